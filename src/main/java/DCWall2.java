@@ -1,0 +1,1657 @@
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.DataInputStream;
+import java.io.DataOutputStream;
+import java.io.IOException;
+
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+public class DCWall2 extends i
+{
+	private static int sm_vStateNext;//变化的状态，无变化时为-1
+	public static int a; 		//当前状态
+	private static int sm_nSubstate;//子状态，用于负载状态的切换中
+
+	private static e[] sm_vScreens; 	//场景
+	private static int[] sm_vScreenFlags;//返回时要显示的场景
+	private static int m_nScreenNext;//准备显示的场景，无变化时为-1
+	public static int b_4;	//当前显示的场景
+
+	private static e sm_TextMessage;
+	private static boolean m_bShowMessage;
+	private static int m_nPosMsgX = 0;
+	private static int m_nPosMsgY = 0;
+
+	private static k sm_BGImage = null;
+	private static k sm_BGImage2 = null;
+	private static Font sf = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
+	//图片
+	private static final int IMAGE_COUNT = 2;
+	private static Image[] sm_Images;
+	private static int Key_Status; /* 保存按键的状态，每一位代表不同的按键 */
+
+	private static b highScorePanel;
+	private static a popupPanel;
+	private static boolean sm_bChanged;
+	private static int sm_nTime;
+	private static int[] sm_nStateTemp = new int[8];
+	private static boolean trialMode = false;
+	public static int c_3 = -1;	//游戏模式
+	private static boolean firstTime = true;
+	private static boolean tutorial = true;
+	private static boolean levelSelected;
+	public static int d_3;	//当前关卡
+	private static int difficulty = -1;
+	private static c menuIcon;
+	private static c fontTextA;
+	private static c fontTextB;
+	private static boolean doCommit;
+	private static int padBytes = 1;
+	private static int currentTime;
+	private static int playTime;
+	private static int bonus;
+	private static boolean highScoreAchieved = false;
+	private static int lives = 3;
+	private static int sm_nScore;
+	public static boolean a_15 = false;	//隐藏功能是否打开
+	private static int cheatCode;	//最近按下的数字键，每个占 4 位
+	private static boolean needMusic = false;
+	private static int lastRoll;
+	private static int[] overlayPixels;
+	private static int tileW;
+	private static int tileH;
+	public static boolean b_8;
+	private int lastScore = -1;
+	private String scoreText;
+	private static boolean sm_bPause;
+	public static boolean c_6 = true;	//使用动态图片
+	private static long sm_nCurrentTime;
+	private static long sm_nLastTime;
+	private static boolean loading;
+
+	private static final int GAME_SCREEN_COUNT = 38;
+	private static final int MAX_STORY_LEVEL = 60;
+	private static final int GAME_MODE_STORY = 2;
+	private static final int DEFAULT_LIVES = 3;
+
+	static
+	{
+		Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
+		int[] textIds = {131120, 131121, 131122, -1, 131123, 131124, 131125, 131126, -1, 131127, 131128, 131129, 131130,
+				131131, 131132, 131133, 131134, 131135, 131136, -1};
+	}
+
+	public final e a_2(){return new e();}
+
+	private static void showMessage(String msg)
+	{
+		m_bShowMessage = true;
+		d.e_3();
+		sm_TextMessage.a(0, 1, msg, null, -1);
+		int canW = d.a_3();
+		int canH = d.e();
+		int PopWidth = canW * 5 / 6;
+		int PopHeight = canH * 45 / 100;
+		m_nPosMsgX = (canW - PopWidth) >> 1;
+		m_nPosMsgY = (canH - PopHeight) >> 1;
+		sm_TextMessage.b(PopWidth, PopHeight);
+		sm_TextMessage.b();
+		d.a_7(1, 0);
+	}
+
+	public final void a(int keyCode, int type)
+	{
+		if(m_bShowMessage)
+		{
+			/* 安键选择 */
+			if((type == 3 && keyCode == 1) || (type == 0 && d.a_10(keyCode) == 53))
+			{
+				m_bShowMessage = false;
+				if(!firstTime) e();
+				d.e_3();
+				if(a == 3)
+					d.a_7(9, 0);
+				else if(a == 1) sm_vScreens[b_4].b();
+			}
+			else
+			{
+				sm_TextMessage.c(keyCode, type);
+			}
+		}
+		else
+		{
+			switch(a)
+			{
+			case 1:
+				if(sm_nStateTemp[0]==0) sm_nStateTemp[0]=1;
+				if(sm_vScreens[b_4]!=null) sm_vScreens[b_4].c(keyCode, type);
+				if(b_4==0)
+				{
+					int sel=sm_vScreens[b_4].a_3();
+					d.a_2(d.a_4()[sel][1]);
+				}
+				break;
+			case 9:
+			case 2:
+				if(type == 0)
+				{
+					int key = d.a_10(keyCode);
+					if(key == 53)
+					{
+						Key_Status |= 1 << 4;
+					}
+					checkAdvance(a);
+				}
+				break;
+
+			case 3:
+				if(type == 0)
+				{
+					int key = d.a_10(keyCode);
+					switch(key)
+					{
+					case 50:
+						Key_Status |= 1 << 2;
+						break;
+					case 52:
+						Key_Status |= 1 << 0;
+						break;
+					case 53:
+						Key_Status |= 1 << 4;
+						break;
+					case 54:
+						Key_Status |= 1 << 1;
+						break;
+					case 56:
+						Key_Status |= 1 << 3;
+						break;
+					default:
+						break;
+					}
+					f.a(type, key);
+				}
+				if(type == 1)
+				{
+					int key = d.a_10(keyCode);
+					switch(key)
+					{
+					case 50:
+						Key_Status &= ~(1 << 2);
+						break;
+					case 52:
+						Key_Status &= ~(1 << 0);
+						break;
+					case 53:
+						Key_Status &= ~(1 << 4);
+						break;
+					case 54:
+						Key_Status &= ~(1 << 1);
+						break;
+					case 56:
+						Key_Status &= ~(1 << 3);
+						break;
+					default:
+						break;
+					}
+					f.a(type, key);
+				}
+				if((type==3||type==0)&&keyCode==9)
+				{
+					setScreen(4, true);
+				}
+				break;
+
+			case 5:
+				if(highScorePanel.a_5 != null)
+					highScorePanel.a_5.c(keyCode, type);
+				break;
+
+			case 6:
+				if(d.c(5) != null)
+				{
+					if(h.a != null)
+					{
+						if(h.a_2 != null)
+						{
+							int key = 0;
+							if(type == 0) key = d.a_10(keyCode);
+							if(h.a_4 >= 0)
+							{
+								/* 左右键切换链接 */
+								if(key == 52)
+								{
+									if(--h.b < 0) h.b = h.a_2.length - 1;
+								}
+								else if(key == 54 && ++h.b > h.a_2.length - 1)
+								{
+									h.b = 0;
+								}
+							}
+						}
+						h.a.c(keyCode, type);
+					}
+				}
+				break;
+
+			case 8:
+				if (popupPanel.b_3 && !popupPanel.c_3 && popupPanel.a != null)
+					popupPanel.a.c(keyCode, type);
+				break;
+
+			default:
+				break;
+			}
+		}
+		if (type == 0) {
+			cheatCode = (cheatCode << 4) | (keyCode & 0x0F);
+		}
+		//隐藏功能 按 0
+		if(a_15&&keyCode==48){
+			a_3(0);
+		}
+	}
+
+	public final void a_3(int handleInstruction)
+	{
+		if(handleInstruction==2)
+		{
+			a_5();
+			sm_nSubstate = 0;
+			sm_vStateNext=0;
+			return;
+		}
+		if (handleInstruction == 0)
+		{
+			if(a == 5 || a == 6) e.a_7 = 0;
+			sm_nStateTemp[0] = 0;//clear user input
+			if (a == 1) //menu screen only
+				e.a_7 = 0;
+			if (m_bShowMessage)
+				e.a_7 = 0;
+			f.e();
+			if (a != 0 && !loading) sm_bPause = true;
+			d.d_3(); //release sounds here.
+			return;
+		}
+		if (handleInstruction == 1)
+		{
+			if(popupPanel!=null)popupPanel.a(7);
+
+			a_5();
+			if(a==1 && b_4!=4 && b_4!=5 && b_4!=1 && b_4!=0 && b_4!=3 || a==8)
+				sm_nStateTemp[0] = 1; //flag to control sounds.
+			if (a == 2 || a == 5 || a == 8 || a == 9 || a == 0) {
+				needMusic = true;
+				sm_nStateTemp[0] =1;
+				return;
+			}
+		}
+		else if(handleInstruction == 5)
+		{
+			sm_vStateNext=8;
+			sm_nStateTemp[6]=1;sm_nStateTemp[7]=2;
+		}
+	}
+
+	public final String[][] a()
+	{
+		return new String[][]{new String[]{d.b_4(131119)}};
+	}
+
+	public final String a(int percetage)
+	{
+		return ""+percetage;
+	}
+
+	private static void releaseScreens()
+	{
+		fontTextB.a_4();
+		fontTextB = null;
+		fontTextA.a_4();
+		fontTextA = null;
+		for(int idx=0;idx < GAME_SCREEN_COUNT;idx++)
+		{
+			if(idx==4||idx==26||idx==27||idx==37)
+			continue;
+			sm_vScreens[idx] = null;
+		}
+	}
+
+	public final void b(int deltaTime)
+	{
+		if((a!=3)||(m_bShowMessage))
+		i.e_2 = true;
+		if (sm_bPause && a!=0 && !loading) //don't pause on standby
+		{
+			if(a==3&&!m_bShowMessage) setScreen(4, true);
+			sm_bPause = false;
+		}
+		int last = (int)((sm_nCurrentTime = System.currentTimeMillis()) - sm_nLastTime);
+		if(last<25) return;
+		sm_nLastTime=sm_nCurrentTime;
+		if(m_bShowMessage)
+		{
+			sm_TextMessage.a_2(last);
+			return;
+		}
+		currentTime += last;
+		if(sm_vStateNext!=-1)
+		{
+			switch(sm_vStateNext)
+			{
+			case 3:
+				if (levelSelected) {
+					if (doCommit) {
+						f.e();
+					}
+					String log = ".       difficulty = " + difficulty;
+					log = ".       game mode = " + c_3;
+					d.e_3();
+					sm_nStateTemp[0] = 1;
+					if (doCommit) {
+						d.b(f.n, -1);
+					} else {
+						d.d_3(); //release sounds here.
+					}
+					if (c_3 == GAME_MODE_STORY && !doCommit) {
+						f.b_6(d_3);
+						d.a_3();
+						d.e();
+						f.b();
+						log = ".       current level = " + d_3 + "/" + MAX_STORY_LEVEL;
+						lives = f.t;
+						sm_nScore = f.u;
+					}
+					d.a_7(9, 0);
+					doCommit = false;
+					break;
+				}
+				sm_nSubstate = 1;
+				sm_vStateNext = 0;
+			case 2:
+			case 9:
+				sm_nTime =0;
+				Key_Status = 0;
+			case 0:
+				sm_nStateTemp[1] =0;
+				d.e_3();
+			case 8:
+				d.d_3(); //release sounds here.
+				sm_nStateTemp[0] = 1;
+				break;
+			case 1:
+				if (a == 3) i();
+				break;
+			case 5:
+				d.d_3(); //release sounds here.
+				sm_nStateTemp[0] = 1;
+				d.e_3();
+				setLoading(true, 50);
+				highScorePanel.a_4 = false;
+				if(b.a_3[0]!=1) b.a_3[3]=0;
+				else
+				b.a_3[3]=1;
+				setLoading(true, 100);
+				setLoading(false, 0);
+				d.b(0x50000, -1);
+				sm_nStateTemp[0] = 2; // prevent loop playing from being re-triggered.
+				break;
+			case 6:
+				if(d.c(5)!=null)
+				{
+					d.d_3(); //release sounds here.
+					sm_nStateTemp[0] = 1;
+					d.e_3();
+					setLoading(true, 50);
+					if(tutorial) releaseScreens();
+					h.a_2();
+					d.a(34,196615,null,0);
+					String[] gifts = h.a();
+					h.a(h.a_7[1],h.a_7[3],h.a_7[0],h.a_7[2],
+					gifts,34,5);
+					setLoading(true, 100);
+					setLoading(false, 0);
+				}
+				break;
+			default:
+				break;
+			}
+			if (d.a_4().length > 1 && a == 1 && b_4 == 0) {
+				String log = "restore sk to " + d.a_4()[d.c()][1];
+				d.a_2(d.a_4()[d.c()][1]);
+			}
+			a = sm_vStateNext;
+			sm_vStateNext = -1;
+			System.gc();
+			a_5();
+		}
+
+		if(m_nScreenNext!=-1&&a==1) {
+			b_4=m_nScreenNext;
+			sm_vScreens[b_4].b();
+			m_nScreenNext=-1;
+			switch(b_4)
+			{
+				case 2:
+					if (needMusic) {
+						needMusic = false;
+						d.b(0x50000, -1);
+					}
+					break;
+				case 5:
+					setLoading(false,0);
+				case 4:
+					popupPanel.a(6);
+					break;
+				default:break;
+			}
+			if (b_4 != 1 && b_4 != 0)
+			{
+				if (b_4 != 4 && b_4 != 5 && b_4 != 6 && b_4 != 18 && b_4 != 35 && b_4 != 37 && b_4 != 3)
+				{
+					if (sm_nStateTemp[0] == 1)
+					{
+						d.b(0x50000, -1);
+						sm_nStateTemp[0] = 2; //prevent loop playing from being re - triggered
+					}
+				}
+				else
+				{
+					d.d_3(); //release sounds here.
+					sm_nStateTemp[0] = 1;
+				}
+			}
+		}
+
+		/* 隐藏功能的按键序列 */
+		if (cheatCode == 1719961126 && !a_15) {
+			cheatCode = 0;
+			a_15 = true;
+			showMessage(d.b_4(7));
+		}
+
+		switch (a)
+		{
+			case 0: //loading Screen.
+			{
+				int progress = sm_nStateTemp[1];
+				switch(sm_nSubstate)
+				{
+					case 0:
+						if(progress==0)
+							lastRoll = 0;
+						else if (progress == 20) {
+							/* 加载图片资源 */
+							sm_Images = new Image[IMAGE_COUNT];
+							sm_Images[0] = d.a_13( 196608 );
+
+							/* 加载设置信息 */
+							byte[] settings = d.a_12( "s" );
+							d.a_5( 3 );
+							/* 默认是有声 */
+							if( settings != null )
+							{
+								try
+								{
+									ByteArrayInputStream bais = new ByteArrayInputStream( settings );
+									DataInputStream dis;
+									dis = new DataInputStream( bais );
+									d.a_5( dis.readInt() );
+									if(d.a_4().length>1)
+									{
+										d.d(dis.readInt());
+									}
+								}
+								catch( Exception ex )
+								{
+								}
+								sm_nStateTemp[2]=1;
+							}
+							if(d.c(7)!=null)
+								sm_nStateTemp[2]=1;
+							try {
+								c.b_3();
+							} catch (Exception ex) {
+							}
+							menuIcon = new c(c.a(new int[]{589827}), true);
+
+							if (c_6)
+							{
+								try {
+									/* 加载滚屏动画 */
+									DataInputStream rolls = d.a_9( -1 );
+									sm_BGImage = new k(d.a_13( -1 ), rolls, sf, 0, -1);
+									rolls = d.a_9( 262144 );
+									sm_BGImage2 = new k(d.a_13( 196609 ), rolls, sf, 0, -1);
+								} catch (IOException er) {
+								}
+								e.a(sm_BGImage, sm_BGImage2);
+								d.a(sm_BGImage2);
+							}
+							else
+							{
+								try {
+									sm_BGImage = new k(null, null, e.a, 0, 0xffffff);
+									sm_BGImage2 = new k(null, null, e.b_3, 0, 0xffffff);
+								} catch (IOException er) {
+								}
+							}
+							g.a(sm_BGImage2);
+							initMenuItems();
+							f.f();
+							f.d();
+						}
+						else if (progress == 40) {
+							/* 加载游戏进度 */
+							byte[] data;
+							if ((data = d.a_12("g")) != null)
+							{
+								try
+								{
+									ByteArrayInputStream bais = new ByteArrayInputStream( data );
+									DataInputStream dis;
+									dis = new DataInputStream( bais );
+									f.c_3 = dis.readInt();
+									f.d_3 = dis.readInt();
+									f.e_3 = dis.readInt();
+									f.f_3 = dis.readInt();
+									f.g_3 = dis.readInt();
+									f.h = dis.readInt();
+									f.i = dis.readInt();
+									f.j = dis.readInt();
+									f.m = dis.readInt();
+									f.k = dis.readInt();
+									f.l = dis.readInt();
+									playTime = dis.readInt();
+									bonus = dis.readInt();
+									firstTime = dis.readByte() == 1;
+									tutorial = dis.readByte() == 1;
+									d_3 = dis.readInt();
+									sm_nScore = dis.readInt();
+									lives = dis.readInt();
+								}
+								catch( IOException ex )
+								{
+								}
+							}
+						}
+						else if (progress == 60) {
+							g.a(d.a_3(), d.e());
+						}
+						else if(progress == 80) {
+							buildStartScreens();
+							initPanels();
+						}
+						else if (progress == 100) {
+							if((d.a_4().length>1)&&(sm_nStateTemp[2]==0))
+								setScreen(0, true);
+							else if (popupPanel.a(2)) {
+								sm_nStateTemp[7] = 1;
+								sm_nStateTemp[6] = 1;
+								sm_vStateNext=8;
+								sm_bChanged = true;
+							}
+							else {
+								setScreen(1, true);
+							}
+							Key_Status = 0;
+						}
+						sm_nStateTemp[1] = Math.min(100, sm_nStateTemp[1] + 20);
+						return;
+					case 1: /* 进入游戏 */
+						if (progress != 0)
+						{
+							if (progress > 0 && progress <= 90)
+								g.a(progress / 10 - 1);
+							else if (progress == 100)
+							{
+								levelSelected = true;
+								sm_vStateNext = 3;
+							}
+						}
+						sm_nStateTemp[1] = Math.min(100, sm_nStateTemp[1] + 10);
+						return;
+					case 2:
+						return;
+					case 3: /* 保存后回到主菜单 */
+						if (progress == 25)
+							i();
+						else if (progress == 50)
+							e();
+						else if (progress == 100)
+						{
+							if (sm_nStateTemp[3] == 1) queueScreen(1, 2);
+							else setScreen(2, true);
+						}
+						sm_nStateTemp[1] = Math.min(100, sm_nStateTemp[1] + 25);
+						return;
+					case 4: /* 建立菜单 */
+						if (progress != 25)
+						{
+							if (progress == 50)
+							{
+								sm_TextMessage = new e();
+								sm_TextMessage.a(2, 1, 1);
+								sm_TextMessage.a(0xffffff);
+							}
+							else if (progress == 75)
+							{
+								lastRoll = 3;
+								buildMenus();
+							}
+							else if (progress == 100)
+							{
+								setScreen(2, true);
+							}
+						}
+						sm_nStateTemp[1] = Math.min(100, sm_nStateTemp[1] + 25);
+						return;
+					case 5: /* 直接回到游戏 */
+						if (progress == 0)
+							d.e_3();
+						else if (progress == 100)
+						{
+							sm_vStateNext = -1;
+							g.a_4 = true;
+							g.a();
+							a = 3;
+							doCommit = false;
+							d.a_7(9, 0);
+						}
+						sm_nStateTemp[1] = Math.min(100, sm_nStateTemp[1] + 25);
+						break;
+					case 7:
+						if(d.c(5)!=null)
+						{
+							if (progress == 25)
+							{
+								if (d.c(5) != null && tutorial)
+								{
+									tutorial = false;
+									i();
+								}
+							}
+							else if (progress == 50)
+							{
+								buildStartScreens();
+								initPanels();
+								buildMenus();
+							}
+							else if (progress == 100)
+							{
+								setScreen(2, true);
+							}
+							sm_nStateTemp[1] = Math.min(100, sm_nStateTemp[1] + 25);
+							return;
+						}
+						break;
+					case 8://继续
+						if (progress == 25)
+							initPanels();
+						else if (progress == 50)
+							buildMenus();
+						else if (progress == 100)
+						{
+							sm_bChanged = false;
+							if(sm_nStateTemp[6]==1) setScreen(sm_nStateTemp[7], true);
+							else sm_vStateNext = sm_nStateTemp[6];
+							sm_nStateTemp[7]=-1;
+							sm_nStateTemp[6]=-1;
+						}
+						sm_nStateTemp[1] = Math.min(100, sm_nStateTemp[1] + 25);
+						return;
+					default:
+						break;
+				}
+				return;
+			}
+
+			case 1: //menu
+			{
+				if(a==1&&b_4!=1&&b_4!=0&&b_4!=4&&b_4!=5&&b_4!=6&&b_4!=18&&b_4!=37
+						&&b_4!=3&&m_nScreenNext==-1&&sm_nStateTemp[0] == 1) {
+					d.b(0x50000, -1);
+					sm_nStateTemp[0] = 2; //prevent loop playing from being re - triggered
+				}
+				int[] nRes;
+				if ( (nRes = sm_vScreens[b_4].a_2(i.a_5.b_3())) != null ) {
+					if ( nRes[0] == 1 ) {
+						int action = nRes[1];
+						if(action>0&&action<GAME_SCREEN_COUNT) setScreen(action, true);
+						if(action==103)
+						{
+							sm_vStateNext = 5;
+						}
+						if( d.c(5)!=null&&action==104)
+						{
+							sm_vStateNext = 6;
+						}
+						if(action==212)
+						{
+							sm_nStateTemp[6] = 1;
+							sm_nStateTemp[7] = 2;
+							popupPanel.a(4);
+							sm_vStateNext = 8;
+						}
+						if(action==106)
+						{
+							d.a_5(sm_vScreens[b_4].b_3());
+							d.b(393216, 1);
+							sm_nStateTemp[3] = 1;
+							d();
+						}
+						if (d.a_4().length > 1) {
+							if(action==100)
+							{
+								d.e_3();
+								setLoading(true, 0);
+								d.d(sm_vScreens[0].a_3());
+								initMenuItems();
+								buildStartScreens();
+								setLoading(true, 50);
+								e();
+								initPanels();
+								buildMenus();
+								setLoading(true, 75);
+								g.b();
+								setLoading(true, 100);
+								setLoading(false, 0);
+								if (popupPanel.a(2)) {
+									sm_nStateTemp[7] = 1;
+									sm_nStateTemp[6] = 1;
+									sm_bChanged = true;
+									sm_vStateNext = 8;
+								} else {
+									setScreen(1, true);
+								}
+							}
+							if(action==101)
+							{
+								d.e_3();
+								setLoading(true, 0);
+								d.d(sm_vScreens[6].a_3());
+								initMenuItems();
+								setLoading(true, 50);
+								initPanels();
+								buildMenus();
+								setLoading(true, 100);
+								g.b();
+								queueScreen(1, 5);
+							}
+						}
+						if(action==201)
+						{
+							c_3=GAME_MODE_STORY;
+							String log = "sm_currentLevel = "+d_3;
+							log = "sm_firstTime = " +firstTime;
+							f.r = 0;
+							f.s = 1;
+							sm_vStateNext=3;
+							b_8=true;
+							f.t=lives;
+							f.u=sm_nScore;
+							d.a_3();
+							d.e();
+							f.b();
+							if(popupPanel.a(3))
+							{
+								if(sm_vStateNext==1) sm_nStateTemp[7]=m_nScreenNext;
+								sm_nStateTemp[6]=sm_vStateNext;
+								sm_vStateNext = 8;
+							}
+						}
+						if(action==210)
+						{
+							i();
+							setScreen(2, true);
+						}
+						if(action==211)
+						{
+							popupPanel.a(7);
+							d.a_3();
+							d.e();
+							f.b();
+							f.c();
+							sm_vStateNext = 3;
+						}
+						if(action==213)
+						{
+							d_3 = 0;
+							sm_nScore = 0;
+							lives = DEFAULT_LIVES;
+							f.l++;
+							sm_vStateNext = 3;
+						}
+						if(action==108)
+						{
+							popupPanel.a(7);
+							doCommit = true;
+							if (sm_nStateTemp[3] == 1) queueScreen(3, -1);
+							else sm_vStateNext = 3;
+						}
+					}
+					if ( nRes[0] == 0 ) {
+						int action = nRes[1];
+						if (action == 5)
+						{
+							/* 返回 */
+							if ((b_4 != 4 && b_4 != 5) || sm_nStateTemp[3] != 1)
+								setScreen(sm_vScreenFlags[b_4], false);
+							else
+								queueScreen(1, sm_vScreenFlags[b_4]);
+						}
+						if (action == 13)
+						{
+							setScreen(37, true);
+						}
+						switch (b_4)
+						{
+							case 1:
+								if (action == 2)
+								{
+									if (d.f_3() == 0) d.a_5(3);
+									if (d.b_3() == 0) d.b(3);
+									queueScreen(2, -1);
+								}
+								else
+								{
+									if (d.f_3() != 0 || d.b_3() != 0)
+									{
+										d.a_5(0);
+										d.b(0);
+									}
+									queueScreen(2, -1);
+								}
+								d();
+								break;
+							case 2:
+								if (action == 6) setScreen(3, true);
+								break;
+							case 3:
+								if (action == 2)
+								{
+									i.a_5.d_2 = true;
+									break;
+								}
+								setScreen(2, false);
+								break;
+							case 18:
+								if (action == 2) {
+									f.a();
+									playTime = 0;
+									firstTime = true;
+									difficulty = -1;
+									d_3 = 0;
+									sm_nScore = 0;
+									lives = DEFAULT_LIVES;
+									bonus = 0;
+									highScorePanel.b();
+									e();
+									i();
+									setScreen(2, true);
+								}
+								if (action == 7) setScreen(5, true);
+								break;
+							case 26:
+							case 27:
+								if (action == 1) setScreen(2, true);
+								break;
+							case 37:
+								if (action == 2)
+								{
+									popupPanel.a(5);
+									if (sm_nStateTemp[3] == 1)
+									{
+										queueScreen(1, 2);
+										break;
+									}
+									setScreen(2, true);
+									break;
+								}
+								setScreen(4, true);
+								break;
+							default:
+								break;
+						}
+					}
+				}
+				if (b_4 == 2)
+				{
+					menuIcon.a_2(last);
+					return;
+				}
+				break;
+			}
+
+			case 2:
+			case 9:
+				checkAdvance(a);
+				return;
+
+			case 3: //game
+				playTime += last;
+				if (!m_bShowMessage) f.a(Math.min(last, 50));
+				if (f.b_4) {
+					if (lastScore != f.u) {
+						lastScore = f.u;
+						scoreText = null;
+						scoreText = d.b_4(196608) + d.b_4(196609) + f.u;
+					}
+					showMessage(scoreText);
+					d_3++;
+					lives = f.t;
+					sm_nScore = f.u;
+					f.k++;
+					if (d_3 < MAX_STORY_LEVEL) {
+						sm_vStateNext = 3;
+					} else {
+						f.a_3 = true;
+					}
+				}
+
+				if (f.a_3) {
+					popupPanel.a(5);/* 关闭滚动 */
+					if (d_3 < MAX_STORY_LEVEL) {
+						sm_vScreens[26] = new e();
+						sm_vScreens[26].a(1,2,3);
+						sm_vScreens[26].a(0,1,d.b_4(6),null,-1);
+						sm_vScreens[26].a(1,1,d.b_4(196609)+f.u,null,-1);
+						sm_vScreens[26].a(1,0);
+						sm_vScreens[26].b(d.a_3(), d.e());
+						setScreen(26, true);
+					} else {
+						setScreen(27, true);
+					}
+
+					if (!a_15 && c_3 == GAME_MODE_STORY) {
+						int standardScore = b.a_2[0][0][0];
+						if (f.u > standardScore) {
+							highScoreAchieved = true;
+						} else {
+							highScoreAchieved = false;
+						}
+
+						/* 把新成绩插入排行榜 */
+						int[] newScore = new int[]{f.u};
+						b.a_3[2] = 0;
+						int[] scoreFlags = b.a_3;
+						int rankPos = 6;
+						int[] entry = new int[1];
+						for (int n = 0; n < newScore.length; n++) {
+							entry[n] = newScore[n];
+						}
+						int rank;
+						if (entry[0] > b.a_2[0][4][0]) {
+							for (int n = 4; n >= 0; n--) {
+								if (entry[0] > b.a_2[0][n][0]) {
+									b.a_2[0][n + 1] = b.a_2[0][n];
+									rankPos--;
+									if (n == 0) {
+										b.a_2[0][n] = entry;
+										break;
+									}
+								}
+								if (entry[0] <= b.a_2[0][n][0]) {
+									b.a_2[0][n + 1] = entry;
+									break;
+								}
+							}
+							b.a();
+							rank = rankPos;
+						} else {
+							rank = -1;
+						}
+						scoreFlags[4] = rank;
+					}
+
+					String log = "sm_highScoreAchieved = " + highScoreAchieved;
+					log = "sm_highscoreAchieved = " + highScoreAchieved;
+					if (c_3 == GAME_MODE_STORY) {
+						d_3 = 0;
+						sm_nScore = 0;
+						lives = DEFAULT_LIVES;
+					}
+					return;
+				}
+				break;//end of game
+
+			case 4:
+				return;
+
+			case 5: //high score menu
+				if (highScorePanel.a(last) == 1) {
+					setScreen(2, false);
+					return;
+				}
+				break;
+
+			case 6:
+				if(d.c(5) != null)
+				{
+					i.e_2 = true;
+					int result = 0;
+					h.d_2 += last;
+					int done;
+					if (h.a_5.length == 0) {
+						done = 2;
+					} else {
+						e current = null;
+						if (h.b >= 0) {
+							current = h.a_2[h.b];
+						} else if (h.b == -1) {
+							current = h.b_3;
+						} else if (h.b == -2) {
+							current = h.c_3;
+						}
+						if (h.a != null && h.a == current) {
+							int[] res;
+							if ((res = h.a.a_2(last)) != null) {
+								if (h.a_4 < 0) {
+									if (h.a_4 == -2) {
+										h.b = h.c;
+									} else {
+										result = 2;
+									}
+								} else if (res[1] == h.e) {
+									if ((h.a_3 = h.a_5[h.a_4]).equals("nolink")) {
+										h.c = h.a_4;
+										h.b = -2;
+									} else {
+										if (i.a(h.a_3)) {
+											result = 1;
+										} else {
+											h.b = -1;
+										}
+									}
+								} else {
+									result = 2;
+								}
+							}
+						} else {
+							h.a_4 = h.b;
+							h.a = current;
+							current.b();
+						}
+						if (result != 0) {
+							h.a_4 = 0;
+							h.b = 0;
+							d.e_3();
+							h.a = null;
+							h.a_2 = null;
+							h.b_3 = null;
+							h.c_3 = null;
+							h.a_6 = null;
+							h.b_4 = null;
+						}
+						done = result;
+					}
+					if (done != 0) {
+						if (tutorial && a == 6) {
+							sm_nStateTemp[1] = 0;
+							sm_nSubstate = 7;
+							sm_vStateNext = 0;
+							return;
+						}
+						setScreen(2, false);
+						return;
+					}
+				}
+				break;
+
+			case 7://用于显示Loading
+				if(sm_nStateTemp[1]==0)
+				{
+					sm_nStateTemp[1]=50;
+					return;
+				}
+				if(sm_nStateTemp[4]==1) setScreen(sm_nStateTemp[5], false);
+				else sm_vStateNext=sm_nStateTemp[4];
+				e();
+				return;
+
+			case 8:
+			{
+				int nResL;
+				if((nResL = popupPanel.a_2(last))!=0)
+				{
+					trialMode = nResL==4;
+					if(sm_bChanged){
+						sm_nStateTemp[1]=0;
+						sm_nSubstate = 8;
+						sm_vStateNext=0;
+						return;
+					}
+					sm_bChanged = false;
+					if(sm_nStateTemp[6]==1) setScreen(sm_nStateTemp[7], true);
+					else sm_vStateNext = sm_nStateTemp[6];
+					sm_nStateTemp[7]=-1;
+					sm_nStateTemp[6]=-1;
+				}
+				break;
+			}
+
+			default:
+				break;
+		}
+	}
+
+	public static final void a_5()
+	{
+		i.a_5.b();
+		sm_nLastTime = System.currentTimeMillis();
+	}
+
+	private static final void setScreen(int screenID, boolean reset) {
+		sm_vStateNext = 1; // the menu state
+		m_nScreenNext = screenID; // set the next screen to be shown
+
+		if (screenID != -1 && reset && sm_vScreens != null && sm_vScreens[m_nScreenNext] != null) {
+			sm_vScreens[m_nScreenNext].c();
+		}
+	}
+
+	/* 按键检测，如果按键等待超时 */
+	private static final void checkAdvance(int nNextState)
+	{
+		sm_nTime += i.a_5.b_3();
+
+		if ( nNextState!= 2&& sm_nStateTemp[0] == 1 )
+		{
+			d.b(0x50000, -1);
+			sm_nStateTemp[0] = 2;
+		}
+
+		if( sm_nTime >= 3000 || Key_Status != 0 )
+		{
+			if(nNextState==2)
+			{
+				sm_Images[0]=null;
+				sm_vStateNext=9;
+				return;
+			}
+			d.d_3(); //release sounds here.
+			sm_nStateTemp[0] = 1;
+			sm_nSubstate = 4;
+			sm_vStateNext = 0;
+		}
+	}
+
+	/* 先保存设置，再切换到指定状态或场景 */
+	private static final void queueScreen(int state, int screen)
+	{
+		sm_nStateTemp[4] = state;
+		sm_nStateTemp[5] = screen;
+		if (screen != 5)
+			sm_nStateTemp[1] = 0;
+		sm_vStateNext = 7;
+	}
+
+	private static final void d()
+	{
+		int p = (d.f_3() == 0) ? 0 : 1;
+		e le;
+		if ((le = sm_vScreens[5]) != null)
+		{
+			le.b( p );
+		}
+		sm_vScreens[4].b(p);
+	}
+
+	private static final void e()
+	{
+		d.b(true);
+		ByteArrayOutputStream baos = new ByteArrayOutputStream();
+		DataOutputStream dos = new DataOutputStream( baos );
+		try
+		{
+			dos.writeInt( d.f_3() );
+			if(d.a_4().length>1)
+			dos.writeInt(d.c());
+			for( int n = 0; n < padBytes; n++ )
+			{
+			 dos.writeByte( 0x00 );
+			}
+		}catch(Exception ex){}
+		d.b("s", baos.toByteArray());
+		sm_nStateTemp[3] = 0;
+		d.b(!trialMode);
+	}
+
+	public final void a(Graphics graphics)
+	{
+		if (loading) {
+			paintLoading( graphics );
+			return;
+		}
+		d.a_3();
+		d.e();
+		switch (a)
+		{
+		case 0: //loading Screen.
+			paintLoading( graphics );
+			break;
+
+		case 1://menu
+			sm_vScreens[b_4].a(graphics,0,0);
+			break;
+
+		case 2:
+		{
+			int sw = d.a_3();
+			int sh = d.e();
+			graphics.setColor(0xffffff);
+			graphics.fillRect(0, 0, sw, sh);
+			if (sm_Images[0] != null)
+				graphics.drawImage(sm_Images[0], sw >> 1, sh >> 1, Graphics.VCENTER | Graphics.HCENTER);
+			break;
+		}
+
+		case 3: /* Game */
+			g.a(graphics, d.a_3(), d.e());
+			break;
+
+		case 5://high score menu
+			if (highScorePanel.a_5 != null)
+				highScorePanel.a_5.a(graphics,0,0);
+			break;
+
+		case 6:
+			if(d.c(5) != null)
+			{
+				e.a(graphics);
+				if (h.a_4 < 0) {
+					if (h.a_4 == -1) h.b_3.a(graphics, 0, 0);
+					if (h.a_4 == -2) h.c_3.a(graphics, 0, 0);
+					break;
+				}
+				if (h.a != null) {
+					int s = 0;
+					if (h.f > 1) s = h.b_4.getWidth()+5;
+					h.a.a(graphics, s, 0);
+					if (h.a_4 > -1 && h.f > 1) {
+						int pos = h.d_2 / 120 % 5;
+						graphics.drawImage(h.a_6, 5 - pos, d.e() / 2, Graphics.LEFT | Graphics.VCENTER);
+						graphics.drawImage(h.b_4, d.a_3() - 5 + pos, d.e() / 2, Graphics.RIGHT | Graphics.VCENTER);
+					}
+				}
+			}
+			break;
+
+		case 8:
+			if(popupPanel.b_3&&popupPanel.a!=null)
+				popupPanel.a.a(graphics,0,0);
+			break;
+
+		case 9:
+			sm_vScreens[34].a(graphics, 0, 0);
+			break;
+
+		default:
+			break;
+		}
+
+		if(m_bShowMessage)
+		{
+			sm_TextMessage.a(graphics, m_nPosMsgX, m_nPosMsgY);
+		}
+		if(d.d()>0)
+		{
+			//	dark screen
+			if(d.b_6(1) != -1 || (d.b_6(3) != -1 && d.b_6(3) != 9))
+			{
+				if(overlayPixels==null)
+				{
+					tileW = (d.a_3() >> 2);
+					tileW += d.a_3() % tileW;
+
+					tileH = d.d();
+					overlayPixels = new int[tileW * tileH];
+					for (int n = 0; n < overlayPixels.length; n++) {
+						overlayPixels[n] = 0x33000000;
+					}
+				}
+				graphics.setClip(0, 0, d.a_3(), d.e());
+				for(int x=0;x<d.a_3();x+=tileW) {
+					graphics.drawRGB(overlayPixels, 0, tileW, x, d.e() - tileH, tileW, tileH, true);
+				}
+			}
+		}
+	}
+
+	public static void b(Graphics graphics)
+	{
+		int screenId = b_4;
+		int sw = d.a_3();
+		int sh = d.e();
+		int top = j.a_2;
+		int bottom = j.b;
+		if (screenId == 6 || screenId == 5 || screenId == 18) {
+			top = j.c;
+			bottom = j.d;
+		} else if (screenId == 8) {
+			top = j.f;
+			bottom = j.g;
+		} else if (screenId == 13) {
+			top = j.i;
+			bottom = j.j;
+		} else if (screenId == 6) {
+			top = j.l;
+			bottom = j.m;
+		}
+		e.a(graphics, 0, 0, sw, sh, top, bottom, 1);
+	}
+
+	public static int a_6()
+	{
+		int color = 0xD96A05;
+		int screenId = b_4;
+		if (screenId == 6 || screenId == 5 || screenId == 18) {
+			color = j.e;
+		} else if (screenId == 8) {
+			color = j.h;
+		} else if (screenId == 13) {
+			color = j.k;
+		} else if (screenId == 6) {
+			color = j.n;
+		}
+		return color;
+	}
+
+	private static void paintLoading( Graphics graphics )
+	{
+		int sw = d.a_3();
+		int sh = d.e();
+		int barWidth = sw >> 1;
+		int barHeight = Math.max( sh >> 5, 10 );
+		int startX = (sw - barWidth) >> 1;
+		int startY = ( sh - barHeight ) >> 1;
+		/* 进度背景色 */
+		int bgColor;
+		/* 进度条颜色 */
+		int barColor;
+		if( sm_nSubstate == 0 && !loading )
+		{
+			/* 黑白定屏 */
+			bgColor = 0xffffff;
+			barColor = 0x000000;
+		}
+		else
+		{
+			bgColor = j.b;
+			barColor = 0xffffff;
+		}
+		graphics.setColor( bgColor );
+		graphics.fillRect( 0, 0, sw, sh );
+		/* 画进度条 */
+		graphics.setColor( barColor );
+		graphics.fillRect( startX, startY, barWidth, barHeight );
+		graphics.setColor( bgColor );
+		graphics.fillRect( startX + 1, startY + 1, barWidth - 2, barHeight - 2 );
+		graphics.setColor( barColor );
+		graphics.fillRect( startX + 2, startY + 2, ( (barWidth - 4) * sm_nStateTemp[1] / 100 ), barHeight - 4 );
+	}
+
+	private static void setLoading(boolean selected, int progress)
+	{
+		loading =  selected;
+		sm_nStateTemp[1] = progress;
+		if ( loading)
+			d.g();
+	}
+
+	private static final void initMenuItems()
+	{
+		d.a( 0, 131105, null, 0 );
+		d.a( 1, 131104, null, 0 );
+		d.a( 2, 131106, null, 0 );
+		d.a( 3, 131107, null, 1 );
+		d.a( 5, 131108, null, 2 );
+		d.a( 6, 131109, null, 3 );
+		d.a( 7, 131110, null, 2 );
+		d.a( 8, 131111, null, 4 );
+		d.a( 9, 131112, d.a_13(262145), 2 );
+		d.a( 13, 131102, null, 2 );
+	}
+
+	private static final void initPanels()
+	{
+		trialMode = (( popupPanel = (d.a_14()) ).b_3);
+		if(a!=5 && highScorePanel==null)
+			highScorePanel = d.a_15();
+	}
+
+	private static final void buildMenus()
+	{
+		boolean btn=false;
+		fontTextA = new c(c.a(851970));
+		fontTextB = new c(c.a(851968));
+
+		/* 建立 主菜单 场景 */
+		sm_vScreens[2] = new e();
+		sm_vScreens[2].a( 0, 13, lastRoll );
+		sm_vScreens[2].a( menuIcon );
+		sm_vScreens[2].a( 0, 0 );
+		sm_vScreens[2].a( 6, 1);
+		String text=(popupPanel.b_3)?d.b_4( 196626 ):null;
+		if( text != null )
+		{
+			sm_vScreens[2].a( 0, text, 212 );
+			sm_vScreens[2].a(0,new int[]{300,300,300,300,1000,300});
+			btn=true;
+		}
+		if (d.c(5) != null && tutorialOption() == 0) {
+			sm_vScreens[2].a(1, d.b_4(131117), 104);
+			if(!btn) sm_vScreens[2].a(1, new int[]{300, 300, 300, 300, 1000, 300});
+		}
+		sm_vScreens[2].a( 2, d.b_4( 131097 ), 201 );
+		sm_vScreens[2].a( 6, d.b_4( 131118 ), 103 );
+		sm_vScreens[2].a( 7, d.b_4( 131100 ), 5 );
+		if(d.c(5)!=null&&tutorialOption()==1)
+			sm_vScreens[2].a( 8, d.b_4( 131117 ), 104 );
+		sm_vScreens[2].a( 10, d.b_4( 8 ), 8 );
+		sm_vScreens[2].a( 11, d.b_4( 131084 ), 13 );
+		sm_vScreens[2].b( d.a_3(), d.e() );
+
+		sm_vScreens[25] = new e();
+		sm_vScreenFlags[25] = 2;
+		sm_vScreens[25].a(1, 2, 1);
+
+		sm_vScreens[8] = new e();
+		sm_vScreenFlags[8] = 2;
+		sm_vScreens[8].a(0, 5, 1);
+		sm_vScreens[8].a(d.b_4(8), null);
+		sm_vScreens[8].a(0, d.b_4(9), 9);
+		sm_vScreens[8].a(1, d.b_4(11), 11);
+		sm_vScreens[8].a(0, 0);
+		sm_vScreens[8].a(5, 1);
+		sm_vScreens[8].b(d.a_3(), d.e());
+
+		sm_vScreens[9] = new e();
+		sm_vScreenFlags[9] = 8;
+		sm_vScreens[9].a(1, 1, 0);
+		sm_vScreens[9].a(d.b_4(9), null);
+		sm_vScreens[9].a(0, 1, d.b_4(10), null, -1);
+		sm_vScreens[9].a(5, 1);
+		sm_vScreens[9].b(d.a_3(), d.e());
+
+		sm_vScreens[11] = new e();
+		sm_vScreenFlags[11] = 8;
+		sm_vScreens[11].a(1, 1, 0);
+		sm_vScreens[11].a(d.b_4(11), null);
+		sm_vScreens[11].a(0, 1, d.b_4(65536), null, -1);
+		sm_vScreens[11].a(5, 1);
+		sm_vScreens[11].b(d.a_3(), d.e());
+
+		sm_vScreens[13] = new e();
+		sm_vScreenFlags[13] = 2;
+		sm_vScreens[13].a(1, 4, 0);
+		sm_vScreens[13].a(d.b_4(131084), null);
+		if (trialMode) {
+			sm_vScreens[13].a(0, 1, d.b_4(131087), null, -1);
+		} else {
+			sm_vScreens[13].a(0, 1, d.b_4(131085), null, -1);
+		}
+		sm_vScreens[13].a(2, 1, d.b_4(131086), null, -1);
+		sm_vScreens[13].a();
+		sm_vScreens[13].a(5, 1);
+		sm_vScreens[13].b(d.a_3(), d.e());
+
+		sm_vScreens[3] = new e();
+		sm_vScreens[3].a(1, 1, lastRoll);
+		sm_vScreens[3].a(2, 0);
+		sm_vScreens[3].a(7, 1);
+		sm_vScreens[3].a(d.b_4(131113), null);
+		sm_vScreens[3].a(0, 1, d.b_4(131090), null, -1);
+		sm_vScreens[3].b(d.a_3(), d.e());
+
+		sm_vScreens[37] = new e();
+		sm_vScreens[37].a(1, 1, lastRoll);
+		sm_vScreens[37].a(2, 0);
+		sm_vScreens[37].a(7, 1);
+		sm_vScreens[37].a(d.b_4(131113), null);
+		sm_vScreens[37].a(0, 1, d.b_4(131091), null, -1);
+		sm_vScreens[37].b(d.a_3(), d.e());
+
+		sm_vScreens[4] = new e();
+		sm_vScreenFlags[4] = 2;
+		sm_vScreens[4].a(0, 11, 3);
+		sm_vScreens[4].a(d.b_4(131088), null);
+		sm_vScreens[4].a(0, 0);
+		sm_vScreens[4].a(13, 1);
+		sm_vScreens[4].a(0, d.b_4(131098), 108);
+		addSoundOption(sm_vScreens[4]);
+		sm_vScreens[4].b(d.a_3(), d.e());
+
+		sm_vScreens[5] = new e();
+		sm_vScreenFlags[5] = 2;
+		sm_vScreens[5].a(0, 9, 3);
+		sm_vScreens[5].a(d.b_4(131100), null);
+		sm_vScreens[5].a(0, 0);
+		sm_vScreens[5].a(5, 1);
+		addSoundOption(sm_vScreens[5]);
+		if (d.a_4().length > 1) {
+			sm_vScreens[5].a(7, d.b_4(131094), 6);
+			sm_vScreens[5].a(8, d.b_4(131095), 18);
+		} else {
+			sm_vScreens[5].a(7, d.b_4(131095), 18);
+		}
+		sm_vScreens[5].b(d.a_3(), d.e());
+
+		sm_vScreens[18] = new e();
+		sm_vScreens[18].a(1, 1, lastRoll);
+		sm_vScreens[18].a(d.b_4(131095), null);
+		sm_vScreens[18].a(2, 0);
+		sm_vScreens[18].a(7, 1);
+		sm_vScreens[18].a(0, 1, d.b_4(131096), null, -1);
+		sm_vScreens[18].b(d.a_3(), d.e());
+
+		if (d.a_4().length > 1) {
+			String[][] lang = d.a_4();
+			sm_vScreens[6] = new e();
+			sm_vScreenFlags[6] = 5;
+			sm_vScreens[6].a(0, lang.length, lastRoll);
+			sm_vScreens[6].a(d.b_4(131094), null);
+			sm_vScreens[6].a(0, 0);
+			sm_vScreens[6].a(5, 1);
+			for (int n = 0; n < lang.length; n++) {
+				sm_vScreens[6].a(n, lang[n][0], 101);
+			}
+			sm_vScreens[6].b(d.a_3(), d.e());
+		}
+
+		sm_vScreens[27] = new e();
+		sm_vScreens[27].a(1, 1, 3);
+		sm_vScreens[27].a(0, 1, d.b_4(5), null, -1);
+		sm_vScreens[27].a(1, 0);
+		sm_vScreens[27].b(d.a_3(), d.e());
+		d.e_3();
+	}
+
+	private static void i(){
+		if (!a_15){
+			ByteArrayOutputStream baos = new ByteArrayOutputStream();
+			DataOutputStream dos = new DataOutputStream( baos );
+			try
+			{
+				dos.writeInt( f.c_3 );
+				dos.writeInt( f.d_3 );
+				dos.writeInt( f.e_3 );
+				dos.writeInt( f.f_3 );
+				dos.writeInt( f.g_3 );
+				dos.writeInt( f.h );
+				dos.writeInt( f.i );
+				dos.writeInt( f.j );
+				dos.writeInt( f.m );
+				dos.writeInt( f.k );
+				dos.writeInt( f.l );
+				dos.writeInt(playTime);
+				dos.writeInt(bonus);
+				dos.writeByte( (firstTime)?1:0 );
+				dos.writeByte( (tutorial)?1:0 );
+				dos.writeInt(d_3);
+				dos.writeInt(sm_nScore);
+				dos.writeInt(lives);
+			}catch(IOException ex){}
+			d.b("g", baos.toByteArray());
+
+			e();
+		}
+	}
+
+	private static final void addSoundOption( e screen )
+	{
+		/* 声音效果 */
+		e se = screen;
+		String[] ns = { d.b_4( 131093 ), d.b_4( 131092 ) };
+		se.a( 4, d.b_4( 131101 ), ns, 106 );
+		se.b( (d.f_3() == 0) ? 0 : 1 );
+	}
+
+	private static final void buildStartScreens()
+	{
+		if( sm_vScreens == null )
+			sm_vScreens = new e[ GAME_SCREEN_COUNT ];
+		if( sm_vScreenFlags == null )
+			sm_vScreenFlags = new int[ GAME_SCREEN_COUNT ];
+
+		/* 建立 语言选择 场景 */
+		if(d.a_4().length>1){
+			String[][] lang=d.a_4();
+			sm_vScreens[0] = new e();
+			sm_vScreens[0].a( 0, lang.length, 3 );
+			sm_vScreens[0].a( 0, 0 );
+			sm_vScreens[0].a( e.a_3 );
+			for( int n = 0; n < lang.length; n ++ )
+				sm_vScreens[0].a( n, lang[n][0], 100 );
+			Font font = Font.getFont( Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_SMALL );
+			sm_vScreens[0].a( font );
+			sm_vScreens[0].b( d.a_3(), d.e() );
+		}
+
+		sm_vScreens[34] = new e();
+		sm_vScreens[34].a( 1, 1, 3 );
+		sm_vScreens[34].a( 0, 1, d.b_4( 2 ), null, -1 );
+		Font fontTitle = Font.getFont( Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_MEDIUM );
+		sm_vScreens[34].a( fontTitle );
+		sm_vScreens[34].b( d.a_3(), d.e() );
+
+		sm_vScreens[1] = new e();
+		sm_vScreens[1].a( 1, 2, 3 );
+		sm_vScreens[1].a( 2, 0 );
+		sm_vScreens[1].a( 7, 1 );
+		sm_vScreens[1].a( 1, 1, d.b_4( 131089 ), null, -1 );
+		sm_vScreens[1].a( e.a_3 );
+		sm_vScreens[1].a( 0 );
+		Font fontText = Font.getFont( Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_SMALL );
+		sm_vScreens[1].a( fontText );
+		sm_vScreens[1].b( d.a_3(), d.e() );
+	}
+
+	private static int tutorialOption()
+	{
+		if (tutorial) return 0;
+		else return 1;
+	}
+}
