@@ -1117,7 +1117,7 @@ public class DCWall2 extends i
 				if((nResL = popupPanel.a_2(last))!=0)
 				{
 					trialMode = nResL==4;
-					if(sm_bChanged){
+					if(sm_bChanged||nResL==1){
 						sm_nStateTemp[1]=0;
 						sm_nSubstate = 8;
 						sm_vStateNext=0;

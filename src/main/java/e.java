@@ -1,0 +1,364 @@
+import javax.microedition.lcdui.Font;
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/* 场景：菜单(0)、文字页(1)、消息框(2) */
+public class e
+{
+	public static Font a = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_LARGE);
+	public static Font b_3 = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
+	public static k a_3;	//第一背景层
+	private static k layer2;	//第二背景层
+	public static int a_7;	//按住的键，0 为无
+
+	private int type;
+	private int roll;	//背景层：位 0 第一层，位 1 第二层
+	private int width;
+	private int height;
+	private int selected;
+	private int scroll;
+	private int time;
+	private int choice;
+	private String title;
+	private Image icon;
+	private c anim;
+	private Font font;
+	private int color = -1;
+	private k background;
+	private String[] texts;
+	private int[] actions;
+	private int[] aligns;
+	private String[][] options;
+	private int[][] blinks;
+	private Image[] images;
+	private int[] commands = {-1, -1};
+	private int[] result;
+
+	public static void a(k first, k second)
+	{
+		a_3 = first;
+		layer2 = second;
+	}
+
+	public static void a(Graphics g)
+	{
+		layers(g, 3);
+	}
+
+	private static void layers(Graphics g, int bits)
+	{
+		if((bits & 1) != 0 && a_3 != null)
+			a_3.a(g, d.a_3(), d.e());
+		if((bits & 2) != 0 && layer2 != null)
+			layer2.a(g, d.a_3(), d.e());
+	}
+
+	/* 从 top 到 bottom 的竖直渐变，每条高 step */
+	public static void a(Graphics g, int x, int y, int w, int h, int top, int bottom, int step)
+	{
+		for(int n = 0; n < h; n += step)
+		{
+			int rgb = 0;
+			for(int s = 0; s < 24; s += 8)
+			{
+				int from = (top >> s) & 255;
+				rgb |= (from + (((bottom >> s) & 255) - from) * n / h) << s;
+			}
+			g.setColor(rgb);
+			g.fillRect(x, y + n, w, step);
+		}
+	}
+
+	public void a(int type, int slots, int roll)
+	{
+		this.type = type;
+		this.roll = roll;
+		texts = new String[slots];
+		actions = new int[slots];
+		aligns = new int[slots];
+		options = new String[slots][];
+		blinks = new int[slots][];
+		images = new Image[slots];
+		font = type == 0 ? a : b_3;
+	}
+
+	public void a(String title, Image icon)
+	{
+		this.title = title;
+		this.icon = icon;
+	}
+
+	public void a(int slot, String text, int action)
+	{
+		a(slot, 1, text, null, action);
+	}
+
+	public void a(int slot, String text, String[] options, int action)
+	{
+		a(slot, text, action);
+		this.options[slot] = options;
+	}
+
+	public void a(int slot, int align, String text, Image img, int action)
+	{
+		if(texts[selected] == null)
+			selected = slot;
+		texts[slot] = text;
+		aligns[slot] = align;
+		images[slot] = img;
+		actions[slot] = action;
+	}
+
+	public void a(int slot, int[] ms)
+	{
+		blinks[slot] = ms;
+	}
+
+	/* 加上游戏自己的几行（关于） */
+	public void a()
+	{
+		String[][] rows = i.a_5.a();
+		for(int n = 0; n < rows.length; n++)
+		{
+			String text = rows[n][0];
+			for(int m = 1; m < rows[n].length; m++)
+				text += "\n" + rows[n][m];
+			a(texts.length - rows.length + n, 1, text, null, -1);
+		}
+	}
+
+	public void a(c anim)
+	{
+		this.anim = anim;
+	}
+
+	public void a(Font font)
+	{
+		this.font = font;
+	}
+
+	public void a(int rgb)
+	{
+		color = rgb;
+	}
+
+	public void a(k background)
+	{
+		this.background = background;
+	}
+
+	public void a(int cmd, int side)
+	{
+		commands[side] = cmd;
+	}
+
+	public void b(int n)
+	{
+		choice = n;
+	}
+
+	public int b_3()
+	{
+		return choice;
+	}
+
+	public int a_3()
+	{
+		return selected;
+	}
+
+	public void b(int w, int h)
+	{
+		width = w;
+		height = h;
+	}
+
+	public void b()
+	{
+		d.e_3();
+		for(int side = 0; side < 2; side++)
+			if(commands[side] >= 0)
+				d.a_7(commands[side], side);
+		time = 0;
+	}
+
+	public void c()
+	{
+		selected = texts.length - 1;
+		move(1);
+		scroll = 0;
+	}
+
+	private void move(int dir)
+	{
+		int n = selected;
+		do
+			n = (n + dir + texts.length) % texts.length;
+		while(texts[n] == null && n != selected);
+		selected = n;
+	}
+
+	public void c(int keyCode, int type)
+	{
+		if(type == 1)
+		{
+			a_7 = 0;
+			return;
+		}
+		if(type == 3 && keyCode != 0)
+		{
+			result = new int[]{0, keyCode};
+			return;
+		}
+		int key = type == 0 ? d.a_10(keyCode) : 53;
+		int dir = (key - 53) / 3;	//2 向上 -1，8 向下 1
+		if(type == 0)
+			a_7 = key;
+		if(this.type != 0)
+		{
+			if(dir != 0)
+				scroll += dir * font.getHeight();
+		}
+		else if(dir != 0)
+			move(dir);
+		else if((key == 52 || key == 54) && options[selected] != null)
+			choice = (choice + key - 53 + options[selected].length) % options[selected].length;
+		else if(key == 53 && actions[selected] >= 0)
+			result = new int[]{1, actions[selected]};
+	}
+
+	public int[] a_2(int ms)
+	{
+		time += ms;
+		if(type != 0 && (a_7 == 50 || a_7 == 56))
+			scroll += (a_7 - 53) * ms / 30;
+		int[] res = result;
+		result = null;
+		return res;
+	}
+
+	public void a(Graphics g, int x, int y)
+	{
+		int w = width;
+		int h = height;
+		if(type != 2)
+		{
+			/* 背景总是画满屏幕 */
+			DCWall2.b(g);
+			if(background != null)
+				background.a(g, d.a_3(), d.e());
+			else
+				layers(g, roll);
+			h -= d.d();
+		}
+		g.translate(x, y);
+		if(type == 2)
+		{
+			a(g, 0, 0, w, h, j.b, j.a_2, 2);
+			g.setColor(0xffffff);
+			g.drawRect(0, 0, w - 1, h - 1);
+		}
+		int rgb = color == -1 ? DCWall2.a_6() : color;
+		g.setColor(rgb);
+		int top = 4;
+		if(title != null)
+		{
+			g.setFont(a);
+			g.drawString(title, w / 2, top, Graphics.TOP | Graphics.HCENTER);
+			top += a.getHeight() + 4;
+		}
+		if(icon != null)
+		{
+			g.drawImage(icon, w / 2, top, Graphics.TOP | Graphics.HCENTER);
+			top += icon.getHeight() + 4;
+		}
+		if(anim != null)
+			top += anim.a(g, w / 2, top) + 4;
+		g.setFont(font);
+		int line = font.getHeight() + (type == 0 ? 6 : 1);
+		if(type == 0)
+		{
+			/* 让选中项可见 */
+			int pos = 0;
+			for(int n = 0; n < selected; n++)
+				if(texts[n] != null)
+					pos += line;
+			scroll = Math.min(pos, Math.max(scroll, pos + line - h + top));
+		}
+		g.clipRect(0, top, w, h - top);
+		int at = top - scroll;
+		for(int n = 0; n < texts.length; n++)
+		{
+			String text = texts[n];
+			if(text == null)
+				continue;
+			if(type != 0)
+			{
+				at = paragraph(g, n, at, w, line);
+				continue;
+			}
+			if(options[n] != null)
+				text += n == selected ? ": < " + options[n][choice] + " >" : ": " + options[n][choice];
+			if(n == selected)
+			{
+				g.fillRect(4, at, w - 8, line);
+				g.setColor(0xffffff);
+			}
+			if(visible(n))
+				g.drawString(text, w / 2, at + 3, Graphics.TOP | Graphics.HCENTER);
+			g.setColor(rgb);
+			at += line;
+		}
+		if(type != 0)
+			scroll = Math.max(0, Math.min(scroll, at + scroll - h));
+		g.translate(-x, -y);
+		g.setClip(0, 0, d.a_3(), d.e());
+	}
+
+	/* 画一段文字，按宽度折行，返回下一段的位置 */
+	private int paragraph(Graphics g, int n, int y, int w, int line)
+	{
+		if(images[n] != null)
+		{
+			g.drawImage(images[n], w / 2, y, Graphics.TOP | Graphics.HCENTER);
+			y += images[n].getHeight();
+		}
+		String s = texts[n];
+		int len = s.length();
+		int from = 0;
+		boolean center = aligns[n] == 1;
+		while(from < len)
+		{
+			int end = from;
+			int space = -1;
+			while(end < len && s.charAt(end) != '\n' && font.substringWidth(s, from, end + 1 - from) <= w - 8)
+				if(s.charAt(end++) == ' ')
+					space = end - 1;
+			if(end < len && s.charAt(end) != '\n' && space > from)
+				end = space;
+			if(end == from && s.charAt(from) != '\n')
+				end++;
+			g.drawString(s.substring(from, end), center ? w / 2 : 4, y, Graphics.TOP | (center ? Graphics.HCENTER : Graphics.LEFT));
+			y += line;
+			from = end;
+			if(from < len && (s.charAt(from) == ' ' || s.charAt(from) == '\n'))
+				from++;
+		}
+		return y + line / 2;
+	}
+
+	private boolean visible(int n)
+	{
+		int[] ms = blinks[n];
+		if(ms == null)
+			return true;
+		int total = 0;
+		for(int m = 0; m < ms.length; m++)
+			total += ms[m];
+		int t = time % total;
+		int m = 0;
+		while(t >= ms[m])
+			t -= ms[m++];
+		return m % 2 == 0;
+	}
+}

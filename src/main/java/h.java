@@ -1,0 +1,94 @@
+import java.io.IOException;
+
+import javax.microedition.lcdui.Graphics;
+import javax.microedition.lcdui.Image;
+
+/* “更多游戏”页面，来自 DC-5：“名字|链接”用 ; 分开，链接为 nolink 的没有链接 */
+public class h
+{
+	public static e a;	//显示中的页面
+	public static e[] a_2;	//每个游戏一页
+	public static String a_3;	//要打开的链接
+	public static int a_4;	//显示中的序号，-1 打不开的页面，-2 没有链接的页面
+	public static int b;	//要显示的序号
+	public static int c;	//没有链接的页面返回时的序号
+	public static int d_2;	//箭头动画的时间
+	public static int e;	//“取得”命令
+	public static int f;	//游戏数
+	public static String[] a_5;	//链接
+	public static Image a_6;	//左箭头
+	public static Image b_4;	//右箭头
+	public static int[] a_7;	//文字、渐变顶、边框、渐变底的颜色
+	public static e b_3;	//打不开的页面
+	public static e c_3;	//没有链接的页面
+	private static String[] names;
+
+	public static void a_2()
+	{
+		String list = d.c(5);
+		f = 1;
+		for(int n = 0; n < list.length(); n++)
+			if(list.charAt(n) == ';')
+				f++;
+		names = new String[f];
+		a_5 = new String[f];
+		for(int n = 0, from = 0; n < f; n++)
+		{
+			int end = list.indexOf(';', from);
+			if(end < 0)
+				end = list.length();
+			int bar = list.indexOf('|', from);
+			names[n] = list.substring(from, bar).trim();
+			a_5[n] = list.substring(bar + 1, end).trim();
+			from = end + 1;
+		}
+		a_6 = d.a_13(196610);
+		b_4 = d.a_13(196611);
+		a_7 = new int[]{j.n, j.l, j.k, j.m};
+	}
+
+	public static String[] a()
+	{
+		return names;
+	}
+
+	public static void a(int top, int bottom, int text, int frame, String[] games, int cmd, int back)
+	{
+		e = cmd;
+		int w = d.a_3();
+		int side = f > 1 ? b_4.getWidth() + 5 : 0;
+		/* 所有页面共用的背景：渐变加边框 */
+		Image image = Image.createImage(w, d.e());
+		Graphics g = image.getGraphics();
+		new e().a(g, 0, 0, w, d.e(), top, bottom, 2);
+		g.setColor(frame);
+		g.drawRect(side, 2, w - side * 2 - 1, d.e() - d.d() - 4);
+		k layer = null;
+		try
+		{
+			layer = new k(image, null, null, 0, -1);
+		}
+		catch(IOException ex)
+		{
+		}
+		a_2 = new e[games.length];
+		for(int n = 0; n < games.length; n++)
+			a_2[n] = page(layer, text, games[n], cmd, back, w - side * 2);
+		b_3 = page(layer, text, d.b_4(196616), -1, back, w);
+		c_3 = page(layer, text, d.b_4(196617), -1, back, w);
+	}
+
+	private static e page(k layer, int text, String name, int left, int right, int w)
+	{
+		e page = new e();
+		page.a(1, 1, 0);
+		page.a(d.b_4(131117), null);
+		page.a(0, 1, name, null, -1);
+		page.a(layer);
+		page.a(text);
+		page.a(left, 0);
+		page.a(right, 1);
+		page.b(w, d.e());
+		return page;
+	}
+}
