@@ -254,7 +254,7 @@ public class e
 		g.translate(x, y);
 		if(type == 2)
 		{
-			a(g, 0, 0, w, h, j.b, j.a_2, 2);
+			a(g, 0, 0, w, h, j.b, j.g, 2);
 			g.setColor(0xffffff);
 			g.drawRect(0, 0, w - 1, h - 1);
 		}

@@ -1,0 +1,115 @@
+import static org.junit.Assert.assertTrue;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Method;
+import java.net.URL;
+import java.net.URLClassLoader;
+
+/* The MIDlet started in MicroEmulator's Headless inside the test JVM, with a class loader of its own
+ * for each start; records are files under user.home, so a second start reads what the first saved. */
+class Phone
+{
+	static final int UP = -1, DOWN = -2, LEFT = -3, RIGHT = -4, FIRE = -5, LEFT_SOFT = -6, RIGHT_SOFT = -7;
+	private final ClassLoader loader;
+
+	Phone(boolean jad) throws Exception
+	{
+		URL emulator = org.microemu.app.Headless.class.getProtectionDomain().getCodeSource().getLocation();
+		loader = new URLClassLoader(new URL[]{new File("target/classes").toURI().toURL(), emulator}, ClassLoader.getSystemClassLoader().getParent());
+		String[] args = jad ? new String[]{"--usesystemclassloader", "--rms", "file", "--propertiesjad", "DCWall2.jad", "DCWall2"}
+				: new String[]{"--usesystemclassloader", "--rms", "file", "DCWall2"};
+		loader.loadClass("org.microemu.app.Headless").getMethod("main", String[].class).invoke(null, (Object)args);
+	}
+
+	static void newHome() throws Exception
+	{
+		File home = File.createTempFile("dcwall2", "");
+		home.delete();
+		System.setProperty("user.home", home.getPath());
+	}
+
+	Object get(String cls, String name) throws Exception
+	{
+		Field field = loader.loadClass(cls).getDeclaredField(name);
+		field.setAccessible(true);
+		return field.get(null);
+	}
+
+	void set(String cls, String name, Object value) throws Exception
+	{
+		Field field = loader.loadClass(cls).getDeclaredField(name);
+		field.setAccessible(true);
+		field.set(null, value);
+	}
+
+	Object call(String cls, String name, Object... args) throws Exception
+	{
+		for(Method method : loader.loadClass(cls).getDeclaredMethods())
+			if(method.getName().equals(name) && method.getParameterTypes().length == args.length && (args.length == 0 || method.getParameterTypes()[0] == int.class))
+				return method.invoke(null, args);
+		throw new NoSuchMethodException(name);
+	}
+
+	/* a field of the screen object shown as screen n */
+	Object screen(int n, String name) throws Exception
+	{
+		Object screen = ((Object[])get("DCWall2", "sm_vScreens"))[n];
+		Field field = screen.getClass().getDeclaredField(name);
+		field.setAccessible(true);
+		return field.get(screen);
+	}
+
+	void press(int... keys) throws Exception
+	{
+		Object display = loader.loadClass("org.microemu.MIDletBridge").getMethod("getMIDletAccess").invoke(null);
+		display = display.getClass().getMethod("getDisplayAccess").invoke(display);
+		Class<?> access = loader.loadClass("org.microemu.DisplayAccess");
+		for(int key : keys)
+		{
+			access.getMethod("keyPressed", int.class).invoke(display, key);
+			access.getMethod("keyReleased", int.class).invoke(display, key);
+			Thread.sleep(250);
+		}
+	}
+
+	/* waits for DCWall2's state and, unless -1, its screen */
+	void await(int state, int screen) throws Exception
+	{
+		for(int n = 0; n < 200 && !((Integer)get("DCWall2", "a") == state && (screen < 0 || (Integer)get("DCWall2", "b_4") == screen)); n++)
+			Thread.sleep(50);
+		assertTrue("state " + get("DCWall2", "a") + " screen " + get("DCWall2", "b_4"),
+				(Integer)get("DCWall2", "a") == state && (screen < 0 || (Integer)get("DCWall2", "b_4") == screen));
+	}
+
+	/* on the shown menu, moves down to the item of this action and selects it */
+	void select(int action) throws Exception
+	{
+		int screen = (Integer)get("DCWall2", "b_4");
+		for(int n = 0; n < 12 && ((int[])screen(screen, "actions"))[(Integer)screen(screen, "selected")] != action; n++)
+			press(DOWN);
+		press(FIRE);
+	}
+
+	/* first start: language list, the trial's offer, "Sound on?", splash, title, main menu */
+	void toMenu() throws Exception
+	{
+		await(1, 0);
+		press(FIRE);
+		await(8, -1);
+		press(RIGHT_SOFT);
+		await(1, 1);
+		press(LEFT_SOFT);
+		await(2, -1);
+		press(FIRE);
+		await(9, -1);
+		press(FIRE);
+		await(1, 2);
+	}
+
+	void stop() throws Exception
+	{
+		Object midlet = get("i", "a_5");
+		midlet.getClass().getField("d_2").setBoolean(midlet, true);
+	}
+}

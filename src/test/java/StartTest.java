@@ -1,0 +1,113 @@
+import static org.junit.Assert.*;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+
+public class StartTest
+{
+	private Phone phone;
+
+	@Before
+	public void start() throws Exception
+	{
+		Phone.newHome();
+		phone = new Phone(true);
+	}
+
+	@After
+	public void stop() throws Exception
+	{
+		phone.stop();
+	}
+
+	@Test
+	public void startsToTheMainMenu() throws Exception
+	{
+		phone.await(1, 0);
+		assertEquals(2, ((String[])phone.screen(0, "texts")).length);
+		phone.toMenu();
+	}
+
+	@Test
+	public void mainMenuMovesAndAsksBeforeExit() throws Exception
+	{
+		phone.toMenu();
+		int first = (Integer)phone.screen(2, "selected");
+		phone.press(Phone.DOWN);
+		assertNotEquals(first, phone.screen(2, "selected"));
+		phone.press(Phone.RIGHT_SOFT);
+		phone.await(1, 3);
+		phone.press(Phone.RIGHT_SOFT);
+		phone.await(1, 2);
+		phone.press(Phone.RIGHT_SOFT, Phone.LEFT_SOFT);
+		Thread.sleep(300);
+		assertTrue(phone.get("i", "a_5").getClass().getField("d_2").getBoolean(phone.get("i", "a_5")));
+	}
+
+	@Test
+	public void helpShowsItsTwoPages() throws Exception
+	{
+		phone.toMenu();
+		phone.select(8);
+		phone.await(1, 8);
+		phone.press(Phone.FIRE);
+		phone.await(1, 9);
+		assertEquals(phone.call("d", "b_4", 10), ((String[])phone.screen(9, "texts"))[0]);
+		phone.press(Phone.RIGHT_SOFT);
+		phone.await(1, 8);
+		phone.press(Phone.DOWN, Phone.FIRE);
+		phone.await(1, 11);
+		assertEquals(phone.call("d", "b_4", 65536), ((String[])phone.screen(11, "texts"))[0]);
+		phone.press(Phone.RIGHT_SOFT);
+		phone.await(1, 8);
+		phone.press(Phone.RIGHT_SOFT);
+		phone.await(1, 2);
+	}
+
+	@Test
+	public void aboutShowsTheVersionLine() throws Exception
+	{
+		phone.toMenu();
+		phone.select(13);
+		phone.await(1, 13);
+		String[] texts = (String[])phone.screen(13, "texts");
+		assertEquals("Version 1.0", texts[3]);
+		assertEquals(phone.call("d", "b_4", 131087), texts[0]);
+	}
+
+	@Test
+	public void optionsSwitchSoundAndLanguage() throws Exception
+	{
+		phone.toMenu();
+		phone.select(5);
+		phone.await(1, 5);
+		phone.press(Phone.LEFT, Phone.FIRE);
+		assertEquals(0, phone.call("d", "f_3"));
+		phone.select(6);
+		phone.await(1, 6);
+		phone.press(Phone.DOWN, Phone.FIRE);
+		phone.await(1, 5);
+		assertEquals("开始游戏", phone.call("d", "b_4", 131097));
+		assertEquals("选项", ((String)phone.screen(5, "title")));
+	}
+
+	@Test
+	public void secondStartKeepsLanguageAndSound() throws Exception
+	{
+		phone.toMenu();
+		phone.select(5);
+		phone.await(1, 5);
+		phone.press(Phone.LEFT, Phone.FIRE);
+		phone.select(6);
+		phone.press(Phone.DOWN, Phone.FIRE);
+		phone.await(1, 5);
+		phone.stop();
+		phone = new Phone(true);
+		phone.await(8, -1);
+		assertEquals(1, phone.call("d", "c"));
+		assertEquals(0, phone.call("d", "f_3"));
+		phone.press(Phone.RIGHT_SOFT);
+		phone.await(1, 1);
+	}
+}
