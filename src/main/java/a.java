@@ -41,6 +41,7 @@ public class a
 			bought = Billing.buy();
 			c_3 = false;
 			b_3 = !bought;
+			d.b(bought);	//完整版的进度和成绩可以保存
 			if(b_3)
 			{
 				show(196628, 1);

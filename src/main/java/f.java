@@ -102,7 +102,7 @@ public class f
 		{
 			int row = cell / columns;
 			int col = Math.min(cell % columns, columns - 1 - cell % columns);
-			wall[cell] = row >= rows || (row * 7 + col * 3 + level * 5) % (level % 4 + 3) == 0 ? 0 : 1 + (row + level) / 20;
+			wall[cell] = row >= rows || (row * 7 + col * 5 + level * 3) % (level % 4 + 3) == 0 ? 0 : 1 + (row + level) / 20;
 			if(wall[cell] > 0)
 				bricks++;
 		}

@@ -46,7 +46,7 @@ class Phone
 	Object call(String cls, String name, Object... args) throws Exception
 	{
 		for(Method method : loader.loadClass(cls).getDeclaredMethods())
-			if(method.getName().equals(name) && method.getParameterTypes().length == args.length && (args.length == 0 || method.getParameterTypes()[0] == int.class))
+			if(method.getName().equals(name) && method.getParameterTypes().length == args.length && (args.length == 0 || method.getParameterTypes()[0].isPrimitive() == args[0] instanceof Integer))
 				return method.invoke(null, args);
 		throw new NoSuchMethodException(name);
 	}
@@ -54,23 +54,31 @@ class Phone
 	/* a field of the screen object shown as screen n */
 	Object screen(int n, String name) throws Exception
 	{
-		Object screen = ((Object[])get("DCWall2", "sm_vScreens"))[n];
-		Field field = screen.getClass().getDeclaredField(name);
+		return field(((Object[])get("DCWall2", "sm_vScreens"))[n], name);
+	}
+
+	static Object field(Object object, String name) throws Exception
+	{
+		Field field = object.getClass().getDeclaredField(name);
 		field.setAccessible(true);
-		return field.get(screen);
+		return field.get(object);
 	}
 
 	void press(int... keys) throws Exception
 	{
-		Object display = loader.loadClass("org.microemu.MIDletBridge").getMethod("getMIDletAccess").invoke(null);
-		display = display.getClass().getMethod("getDisplayAccess").invoke(display);
-		Class<?> access = loader.loadClass("org.microemu.DisplayAccess");
 		for(int key : keys)
 		{
-			access.getMethod("keyPressed", int.class).invoke(display, key);
-			access.getMethod("keyReleased", int.class).invoke(display, key);
+			keys("keyPressed", key);
+			keys("keyReleased", key);
 			Thread.sleep(250);
 		}
+	}
+
+	private void keys(String event, int key) throws Exception
+	{
+		Object access = loader.loadClass("org.microemu.MIDletBridge").getMethod("getMIDletAccess").invoke(null);
+		access = access.getClass().getMethod("getDisplayAccess").invoke(access);
+		loader.loadClass("org.microemu.DisplayAccess").getMethod(event, int.class).invoke(access, key);
 	}
 
 	/* waits for DCWall2's state and, unless -1, its screen */
@@ -91,13 +99,16 @@ class Phone
 		press(FIRE);
 	}
 
-	/* first start: language list, the trial's offer, "Sound on?", splash, title, main menu */
-	void toMenu() throws Exception
+	/* from the start to the main menu: the language list (first start only), the trial's offer
+	 * (bought or not), "Sound on?" Yes, splash, title */
+	void toMenu(boolean buy) throws Exception
 	{
-		await(1, 0);
-		press(FIRE);
+		for(int n = 0; n < 200 && (Integer)get("DCWall2", "a") != 8 && !((Integer)get("DCWall2", "a") == 1 && (Integer)get("DCWall2", "b_4") == 0); n++)
+			Thread.sleep(50);
+		if((Integer)get("DCWall2", "a") == 1)
+			press(FIRE);
 		await(8, -1);
-		press(RIGHT_SOFT);
+		press(buy ? LEFT_SOFT : RIGHT_SOFT);
 		await(1, 1);
 		press(LEFT_SOFT);
 		await(2, -1);
@@ -105,6 +116,20 @@ class Phone
 		await(9, -1);
 		press(FIRE);
 		await(1, 2);
+	}
+
+	void hold(int key, int ms) throws Exception
+	{
+		keys("keyPressed", key);
+		Thread.sleep(ms);
+		keys("keyReleased", key);
+	}
+
+	/* the phone hides the game */
+	void hide() throws Exception
+	{
+		Object access = loader.loadClass("org.microemu.MIDletBridge").getMethod("getMIDletAccess").invoke(null);
+		loader.loadClass("org.microemu.MIDletAccess").getMethod("pauseApp").invoke(access);
 	}
 
 	void stop() throws Exception

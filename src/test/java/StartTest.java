@@ -26,13 +26,13 @@ public class StartTest
 	{
 		phone.await(1, 0);
 		assertEquals(2, ((String[])phone.screen(0, "texts")).length);
-		phone.toMenu();
+		phone.toMenu(false);
 	}
 
 	@Test
 	public void mainMenuMovesAndAsksBeforeExit() throws Exception
 	{
-		phone.toMenu();
+		phone.toMenu(false);
 		int first = (Integer)phone.screen(2, "selected");
 		phone.press(Phone.DOWN);
 		assertNotEquals(first, phone.screen(2, "selected"));
@@ -48,7 +48,7 @@ public class StartTest
 	@Test
 	public void helpShowsItsTwoPages() throws Exception
 	{
-		phone.toMenu();
+		phone.toMenu(false);
 		phone.select(8);
 		phone.await(1, 8);
 		phone.press(Phone.FIRE);
@@ -68,7 +68,7 @@ public class StartTest
 	@Test
 	public void aboutShowsTheVersionLine() throws Exception
 	{
-		phone.toMenu();
+		phone.toMenu(false);
 		phone.select(13);
 		phone.await(1, 13);
 		String[] texts = (String[])phone.screen(13, "texts");
@@ -79,7 +79,7 @@ public class StartTest
 	@Test
 	public void optionsSwitchSoundAndLanguage() throws Exception
 	{
-		phone.toMenu();
+		phone.toMenu(false);
 		phone.select(5);
 		phone.await(1, 5);
 		phone.press(Phone.LEFT, Phone.FIRE);
@@ -95,7 +95,7 @@ public class StartTest
 	@Test
 	public void secondStartKeepsLanguageAndSound() throws Exception
 	{
-		phone.toMenu();
+		phone.toMenu(false);
 		phone.select(5);
 		phone.await(1, 5);
 		phone.press(Phone.LEFT, Phone.FIRE);
