@@ -1,4 +1,4 @@
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -130,6 +130,51 @@ class Phone
 	{
 		Object access = loader.loadClass("org.microemu.MIDletBridge").getMethod("getMIDletAccess").invoke(null);
 		loader.loadClass("org.microemu.MIDletAccess").getMethod("pauseApp").invoke(access);
+	}
+
+	void play(boolean trial) throws Exception
+	{
+		select(201);
+		if(trial)
+		{
+			await(8, -1);
+			press(RIGHT_SOFT);
+		}
+		await(3, -1);
+	}
+
+	int f(String name) throws Exception
+	{
+		return (Integer)get("f", name);
+	}
+
+	void until(String cls, String name, Object value) throws Exception
+	{
+		for(int n = 0; n < 200 && !value.equals(get(cls, name)); n++)
+			Thread.sleep(50);
+		assertEquals(value, get(cls, name));
+	}
+
+	/* the next brick broken is the last of the level */
+	void clearLevel() throws Exception
+	{
+		int[] wall = (int[])get("f", "wall");
+		for(int n = 0; n < wall.length; n++)
+			wall[n] = Math.min(wall[n], 1);
+		set("f", "bricks", f("r") + 1);
+		press(FIRE);
+		until("DCWall2", "m_bShowMessage", true);
+	}
+
+	void loseBall() throws Exception
+	{
+		int lives = f("t");
+		press(FIRE);
+		for(int n = 0; n < 100 && f("t") == lives; n++)
+		{
+			set("f", "ballY", f("height") + 20 << 8);
+			Thread.sleep(50);
+		}
 	}
 
 	void stop() throws Exception

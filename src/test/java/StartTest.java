@@ -1,26 +1,9 @@
 import static org.junit.Assert.*;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 
-public class StartTest
+public class StartTest extends PhoneCase
 {
-	private Phone phone;
-
-	@Before
-	public void start() throws Exception
-	{
-		Phone.newHome();
-		phone = new Phone(true);
-	}
-
-	@After
-	public void stop() throws Exception
-	{
-		phone.stop();
-	}
-
 	@Test
 	public void startsToTheMainMenu() throws Exception
 	{
