@@ -302,7 +302,7 @@ public class e
 			if(n == selected)
 			{
 				g.fillRect(4, at, w - 8, line);
-				g.setColor(0xffffff);
+				g.setColor(0);
 			}
 			if(visible(n))
 				g.drawString(text, w / 2, at + 3, Graphics.TOP | Graphics.HCENTER);

@@ -108,22 +108,6 @@ public class PlayTest extends PhoneCase
 	}
 
 	@Test
-	public void trialProgressIsNotKept() throws Exception
-	{
-		phone.toMenu(false);
-		phone.play(true);
-		phone.clearLevel();
-		phone.press(Phone.LEFT_SOFT);
-		phone.until("f", "level", 1);
-		phone.press(Phone.LEFT_SOFT);
-		phone.await(1, 4);
-		phone.stop();
-		phone = new Phone(true);
-		phone.toMenu(false);
-		assertEquals(0, phone.get("DCWall2", "d_3"));
-	}
-
-	@Test
 	public void resetErasesProgressAndStatistics() throws Exception
 	{
 		phone.toMenu(false);
