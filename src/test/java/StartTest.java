@@ -78,13 +78,13 @@ public class StartTest extends PhoneCase
 	@Test
 	public void secondStartKeepsLanguageAndSound() throws Exception
 	{
-		phone.toMenu(false);
-		phone.select(5);
-		phone.await(1, 5);
-		phone.press(Phone.LEFT, Phone.FIRE);
-		phone.select(6);
+		phone.await(1, 0);
 		phone.press(Phone.DOWN, Phone.FIRE);
-		phone.await(1, 5);
+		phone.await(8, -1);
+		phone.press(Phone.RIGHT_SOFT);
+		phone.await(1, 1);
+		phone.press(Phone.RIGHT_SOFT);
+		phone.await(2, -1);
 		phone.stop();
 		phone = new Phone(true);
 		phone.await(8, -1);
