@@ -211,7 +211,7 @@ public class e
 			return;
 		}
 		int key = type == 0 ? d.a_10(keyCode) : 53;
-		int dir = (key - 53) / 3;	//2 向上 -1，8 向下 1
+		int dir = key == 50 ? -1 : key == 56 ? 1 : 0;	//2 向上 -1，8 向下 1
 		if(type == 0)
 			a_7 = key;
 		if(this.type != 0)

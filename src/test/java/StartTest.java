@@ -17,6 +17,8 @@ public class StartTest extends PhoneCase
 	{
 		phone.toMenu(false);
 		int first = (Integer)phone.screen(2, "selected");
+		phone.press('*', '#');
+		assertEquals(first, phone.screen(2, "selected"));
 		phone.press(Phone.DOWN);
 		assertNotEquals(first, phone.screen(2, "selected"));
 		phone.press(Phone.RIGHT_SOFT);
