@@ -8,7 +8,7 @@ import javax.microedition.lcdui.Font;
 import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
-public class DCWall2 extends i
+public class DCWall2 extends GameMIDlet
 {
 	private static int sm_vStateNext;//变化的状态，无变化时为-1
 	public static int a; 		//当前状态
@@ -83,7 +83,7 @@ public class DCWall2 extends i
 				131131, 131132, 131133, 131134, 131135, 131136, -1};
 	}
 
-	public final e a_2(){return new e();}
+	public final e newScene(){return new e();}
 
 	private static void showMessage(String msg)
 	{
@@ -101,7 +101,7 @@ public class DCWall2 extends i
 		d.a_7(1, 0);
 	}
 
-	public final void a(int keyCode, int type)
+	public final void input(int keyCode, int type)
 	{
 		if(m_bShowMessage)
 		{
@@ -249,11 +249,11 @@ public class DCWall2 extends i
 		}
 		//隐藏功能 按 0
 		if(a_15&&keyCode==48){
-			a_3(0);
+			handleInstruction(0);
 		}
 	}
 
-	public final void a_3(int handleInstruction)
+	public final void handleInstruction(int handleInstruction)
 	{
 		if(handleInstruction==2)
 		{
@@ -295,12 +295,12 @@ public class DCWall2 extends i
 		}
 	}
 
-	public final String[][] a()
+	public final String[][] aboutLines()
 	{
 		return new String[][]{new String[]{d.b_4(131119)}};
 	}
 
-	public final String a(int percetage)
+	public final String percentText(int percetage)
 	{
 		return ""+percetage;
 	}
@@ -319,10 +319,10 @@ public class DCWall2 extends i
 		}
 	}
 
-	public final void b(int deltaTime)
+	public final void tick(int deltaTime)
 	{
 		if((a!=3)||(m_bShowMessage))
-		i.e_2 = true;
+		GameMIDlet.idleFrame = true;
 		if (sm_bPause && a!=0 && !loading) //don't pause on standby
 		{
 			if(a==3&&!m_bShowMessage) setScreen(4, true);
@@ -716,7 +716,7 @@ public class DCWall2 extends i
 					sm_nStateTemp[0] = 2; //prevent loop playing from being re - triggered
 				}
 				int[] nRes;
-				if ( (nRes = sm_vScreens[b_4].a_2(i.a_5.b_3())) != null ) {
+				if ( (nRes = sm_vScreens[b_4].a_2(GameMIDlet.instance.elapsed())) != null ) {
 					if ( nRes[0] == 1 ) {
 						int action = nRes[1];
 						if(action>0&&action<GAME_SCREEN_COUNT) setScreen(action, true);
@@ -872,7 +872,7 @@ public class DCWall2 extends i
 							case 3:
 								if (action == 2)
 								{
-									i.a_5.d_2 = true;
+									GameMIDlet.instance.quit = true;
 									break;
 								}
 								setScreen(2, false);
@@ -1030,7 +1030,7 @@ public class DCWall2 extends i
 			case 6:
 				if(d.c(5) != null)
 				{
-					i.e_2 = true;
+					GameMIDlet.idleFrame = true;
 					int result = 0;
 					h.d_2 += last;
 					int done;
@@ -1059,7 +1059,7 @@ public class DCWall2 extends i
 										h.c = h.a_4;
 										h.b = -2;
 									} else {
-										if (i.a(h.a_3)) {
+										if (GameMIDlet.openUrl(h.a_3)) {
 											result = 1;
 										} else {
 											h.b = -1;
@@ -1139,7 +1139,7 @@ public class DCWall2 extends i
 
 	public static final void a_5()
 	{
-		i.a_5.b();
+		GameMIDlet.instance.resetTimer();
 		sm_nLastTime = System.currentTimeMillis();
 	}
 
@@ -1155,7 +1155,7 @@ public class DCWall2 extends i
 	/* 按键检测，如果按键等待超时 */
 	private static final void checkAdvance(int nNextState)
 	{
-		sm_nTime += i.a_5.b_3();
+		sm_nTime += GameMIDlet.instance.elapsed();
 
 		if ( nNextState!= 2&& sm_nStateTemp[0] == 1 )
 		{
@@ -1219,7 +1219,7 @@ public class DCWall2 extends i
 		d.b(!trialMode);
 	}
 
-	public final void a(Graphics graphics)
+	public final void paint(Graphics graphics)
 	{
 		if (loading) {
 			paintLoading( graphics );

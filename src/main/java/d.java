@@ -42,7 +42,7 @@ public class d extends Canvas
 
 	protected void paint(Graphics g)
 	{
-		i.a_5.a(g);
+		GameMIDlet.instance.paint(g);
 		for(int side = 0; side < 2; side++)
 		{
 			int id = sides[side];
@@ -73,21 +73,21 @@ public class d extends Canvas
 
 	protected void hideNotify()
 	{
-		i.a_5.a_3(0);
+		GameMIDlet.instance.handleInstruction(0);
 	}
 
 	protected void showNotify()
 	{
-		i.a_5.a_3(1);
+		GameMIDlet.instance.handleInstruction(1);
 	}
 
 	private static void key(int keyCode, int type)
 	{
 		int side = keyCode == -6 ? 0 : keyCode == -7 ? 1 : -1;
 		if(side < 0)
-			i.a_5.a(keyCode, type);
+			GameMIDlet.instance.input(keyCode, type);
 		else if(type == 0 && sides[side] >= 0)
-			i.a_5.a(sides[side], 3);
+			GameMIDlet.instance.input(sides[side], 3);
 	}
 
 	/* 统一的按键：数字键不变，方向键和确定键变成 2 4 5 6 8 */
@@ -231,7 +231,7 @@ public class d extends Canvas
 
 	public static String c(int n)
 	{
-		return i.a_5.getAppProperty("DC-" + n);
+		return GameMIDlet.instance.getAppProperty("DC-" + n);
 	}
 
 	/* 资源 */

@@ -117,7 +117,7 @@ public class e
 	/* 加上游戏自己的几行（关于） */
 	public void a()
 	{
-		String[][] rows = i.a_5.a();
+		String[][] rows = GameMIDlet.instance.aboutLines();
 		for(int n = 0; n < rows.length; n++)
 		{
 			String text = rows[n][0];

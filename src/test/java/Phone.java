@@ -179,7 +179,7 @@ class Phone
 
 	void stop() throws Exception
 	{
-		Object midlet = get("i", "a_5");
-		midlet.getClass().getField("d_2").setBoolean(midlet, true);
+		Object midlet = get("GameMIDlet", "instance");
+		midlet.getClass().getField("quit").setBoolean(midlet, true);
 	}
 }

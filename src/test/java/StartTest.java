@@ -27,7 +27,7 @@ public class StartTest extends PhoneCase
 		phone.await(1, 2);
 		phone.press(Phone.RIGHT_SOFT, Phone.LEFT_SOFT);
 		Thread.sleep(300);
-		assertTrue(phone.get("i", "a_5").getClass().getField("d_2").getBoolean(phone.get("i", "a_5")));
+		assertTrue(phone.get("GameMIDlet", "instance").getClass().getField("quit").getBoolean(phone.get("GameMIDlet", "instance")));
 	}
 
 	@Test
