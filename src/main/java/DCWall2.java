@@ -88,17 +88,17 @@ public class DCWall2 extends GameMIDlet
 	private static void showMessage(String msg)
 	{
 		m_bShowMessage = true;
-		d.e_3();
+		MainCanvas.clearCommands();
 		sm_TextMessage.a(0, 1, msg, null, -1);
-		int canW = d.a_3();
-		int canH = d.e();
+		int canW = MainCanvas.width();
+		int canH = MainCanvas.height();
 		int PopWidth = canW * 5 / 6;
 		int PopHeight = canH * 45 / 100;
 		m_nPosMsgX = (canW - PopWidth) >> 1;
 		m_nPosMsgY = (canH - PopHeight) >> 1;
 		sm_TextMessage.b(PopWidth, PopHeight);
 		sm_TextMessage.b();
-		d.a_7(1, 0);
+		MainCanvas.showCommand(1, 0);
 	}
 
 	public final void input(int keyCode, int type)
@@ -106,13 +106,13 @@ public class DCWall2 extends GameMIDlet
 		if(m_bShowMessage)
 		{
 			/* 安键选择 */
-			if((type == 3 && keyCode == 1) || (type == 0 && d.a_10(keyCode) == 53))
+			if((type == 3 && keyCode == 1) || (type == 0 && MainCanvas.canonicalKey(keyCode) == 53))
 			{
 				m_bShowMessage = false;
 				if(!firstTime) e();
-				d.e_3();
+				MainCanvas.clearCommands();
 				if(a == 3)
-					d.a_7(9, 0);
+					MainCanvas.showCommand(9, 0);
 				else if(a == 1) sm_vScreens[b_4].b();
 			}
 			else
@@ -130,14 +130,14 @@ public class DCWall2 extends GameMIDlet
 				if(b_4==0)
 				{
 					int sel=sm_vScreens[b_4].a_3();
-					d.a_2(d.a_4()[sel][1]);
+					MainCanvas.setKeyLanguage(MainCanvas.languages()[sel][1]);
 				}
 				break;
 			case 9:
 			case 2:
 				if(type == 0)
 				{
-					int key = d.a_10(keyCode);
+					int key = MainCanvas.canonicalKey(keyCode);
 					if(key == 53)
 					{
 						Key_Status |= 1 << 4;
@@ -149,7 +149,7 @@ public class DCWall2 extends GameMIDlet
 			case 3:
 				if(type == 0)
 				{
-					int key = d.a_10(keyCode);
+					int key = MainCanvas.canonicalKey(keyCode);
 					switch(key)
 					{
 					case 50:
@@ -174,7 +174,7 @@ public class DCWall2 extends GameMIDlet
 				}
 				if(type == 1)
 				{
-					int key = d.a_10(keyCode);
+					int key = MainCanvas.canonicalKey(keyCode);
 					switch(key)
 					{
 					case 50:
@@ -209,14 +209,14 @@ public class DCWall2 extends GameMIDlet
 				break;
 
 			case 6:
-				if(d.c(5) != null)
+				if(MainCanvas.property(5) != null)
 				{
 					if(h.a != null)
 					{
 						if(h.a_2 != null)
 						{
 							int key = 0;
-							if(type == 0) key = d.a_10(keyCode);
+							if(type == 0) key = MainCanvas.canonicalKey(keyCode);
 							if(h.a_4 >= 0)
 							{
 								/* 左右键切换链接 */
@@ -272,7 +272,7 @@ public class DCWall2 extends GameMIDlet
 				e.a_7 = 0;
 			f.e();
 			if (a != 0 && !loading) sm_bPause = true;
-			d.d_3(); //release sounds here.
+			MainCanvas.stopSound(); //release sounds here.
 			return;
 		}
 		if (handleInstruction == 1)
@@ -297,7 +297,7 @@ public class DCWall2 extends GameMIDlet
 
 	public final String[][] aboutLines()
 	{
-		return new String[][]{new String[]{d.b_4(131119)}};
+		return new String[][]{new String[]{MainCanvas.text(131119)}};
 	}
 
 	public final String percentText(int percetage)
@@ -348,23 +348,23 @@ public class DCWall2 extends GameMIDlet
 					}
 					String log = ".       difficulty = " + difficulty;
 					log = ".       game mode = " + c_3;
-					d.e_3();
+					MainCanvas.clearCommands();
 					sm_nStateTemp[0] = 1;
 					if (doCommit) {
-						d.b(f.n, -1);
+						MainCanvas.play(f.n, -1);
 					} else {
-						d.d_3(); //release sounds here.
+						MainCanvas.stopSound(); //release sounds here.
 					}
 					if (c_3 == GAME_MODE_STORY && !doCommit) {
 						f.b_6(d_3);
-						d.a_3();
-						d.e();
+						MainCanvas.width();
+						MainCanvas.height();
 						f.b();
 						log = ".       current level = " + d_3 + "/" + MAX_STORY_LEVEL;
 						lives = f.t;
 						sm_nScore = f.u;
 					}
-					d.a_7(9, 0);
+					MainCanvas.showCommand(9, 0);
 					doCommit = false;
 					break;
 				}
@@ -376,18 +376,18 @@ public class DCWall2 extends GameMIDlet
 				Key_Status = 0;
 			case 0:
 				sm_nStateTemp[1] =0;
-				d.e_3();
+				MainCanvas.clearCommands();
 			case 8:
-				d.d_3(); //release sounds here.
+				MainCanvas.stopSound(); //release sounds here.
 				sm_nStateTemp[0] = 1;
 				break;
 			case 1:
 				if (a == 3) i();
 				break;
 			case 5:
-				d.d_3(); //release sounds here.
+				MainCanvas.stopSound(); //release sounds here.
 				sm_nStateTemp[0] = 1;
-				d.e_3();
+				MainCanvas.clearCommands();
 				setLoading(true, 50);
 				highScorePanel.a_4 = false;
 				if(b.a_3[0]!=1) b.a_3[3]=0;
@@ -395,19 +395,19 @@ public class DCWall2 extends GameMIDlet
 				b.a_3[3]=1;
 				setLoading(true, 100);
 				setLoading(false, 0);
-				d.b(0x50000, -1);
+				MainCanvas.play(0x50000, -1);
 				sm_nStateTemp[0] = 2; // prevent loop playing from being re-triggered.
 				break;
 			case 6:
-				if(d.c(5)!=null)
+				if(MainCanvas.property(5)!=null)
 				{
-					d.d_3(); //release sounds here.
+					MainCanvas.stopSound(); //release sounds here.
 					sm_nStateTemp[0] = 1;
-					d.e_3();
+					MainCanvas.clearCommands();
 					setLoading(true, 50);
 					if(tutorial) releaseScreens();
 					h.a_2();
-					d.a(34,196615,null,0);
+					MainCanvas.registerCommand(34,196615,null,0);
 					String[] gifts = h.a();
 					h.a(h.a_7[1],h.a_7[3],h.a_7[0],h.a_7[2],
 					gifts,34,5);
@@ -418,9 +418,9 @@ public class DCWall2 extends GameMIDlet
 			default:
 				break;
 			}
-			if (d.a_4().length > 1 && a == 1 && b_4 == 0) {
-				String log = "restore sk to " + d.a_4()[d.c()][1];
-				d.a_2(d.a_4()[d.c()][1]);
+			if (MainCanvas.languages().length > 1 && a == 1 && b_4 == 0) {
+				String log = "restore sk to " + MainCanvas.languages()[MainCanvas.language()][1];
+				MainCanvas.setKeyLanguage(MainCanvas.languages()[MainCanvas.language()][1]);
 			}
 			a = sm_vStateNext;
 			sm_vStateNext = -1;
@@ -437,7 +437,7 @@ public class DCWall2 extends GameMIDlet
 				case 2:
 					if (needMusic) {
 						needMusic = false;
-						d.b(0x50000, -1);
+						MainCanvas.play(0x50000, -1);
 					}
 					break;
 				case 5:
@@ -453,13 +453,13 @@ public class DCWall2 extends GameMIDlet
 				{
 					if (sm_nStateTemp[0] == 1)
 					{
-						d.b(0x50000, -1);
+						MainCanvas.play(0x50000, -1);
 						sm_nStateTemp[0] = 2; //prevent loop playing from being re - triggered
 					}
 				}
 				else
 				{
-					d.d_3(); //release sounds here.
+					MainCanvas.stopSound(); //release sounds here.
 					sm_nStateTemp[0] = 1;
 				}
 			}
@@ -469,7 +469,7 @@ public class DCWall2 extends GameMIDlet
 		if (cheatCode == 1719961126 && !a_15) {
 			cheatCode = 0;
 			a_15 = true;
-			showMessage(d.b_4(7));
+			showMessage(MainCanvas.text(7));
 		}
 
 		switch (a)
@@ -485,11 +485,11 @@ public class DCWall2 extends GameMIDlet
 						else if (progress == 20) {
 							/* 加载图片资源 */
 							sm_Images = new Image[IMAGE_COUNT];
-							sm_Images[0] = d.a_13( 196608 );
+							sm_Images[0] = MainCanvas.image( 196608 );
 
 							/* 加载设置信息 */
-							byte[] settings = d.a_12( "s" );
-							d.a_5( 3 );
+							byte[] settings = MainCanvas.readRecord( "s" );
+							MainCanvas.setSoundLevel( 3 );
 							/* 默认是有声 */
 							if( settings != null )
 							{
@@ -498,10 +498,10 @@ public class DCWall2 extends GameMIDlet
 									ByteArrayInputStream bais = new ByteArrayInputStream( settings );
 									DataInputStream dis;
 									dis = new DataInputStream( bais );
-									d.a_5( dis.readInt() );
-									if(d.a_4().length>1)
+									MainCanvas.setSoundLevel( dis.readInt() );
+									if(MainCanvas.languages().length>1)
 									{
-										d.d(dis.readInt());
+										MainCanvas.setLanguage(dis.readInt());
 									}
 								}
 								catch( Exception ex )
@@ -509,7 +509,7 @@ public class DCWall2 extends GameMIDlet
 								}
 								sm_nStateTemp[2]=1;
 							}
-							if(d.c(7)!=null)
+							if(MainCanvas.property(7)!=null)
 								sm_nStateTemp[2]=1;
 							try {
 								c.b_3();
@@ -521,14 +521,14 @@ public class DCWall2 extends GameMIDlet
 							{
 								try {
 									/* 加载滚屏动画 */
-									DataInputStream rolls = d.a_9( -1 );
-									sm_BGImage = new k(d.a_13( -1 ), rolls, sf, 0, -1);
-									rolls = d.a_9( 262144 );
-									sm_BGImage2 = new k(d.a_13( 196609 ), rolls, sf, 0, -1);
+									DataInputStream rolls = MainCanvas.data( -1 );
+									sm_BGImage = new k(MainCanvas.image( -1 ), rolls, sf, 0, -1);
+									rolls = MainCanvas.data( 262144 );
+									sm_BGImage2 = new k(MainCanvas.image( 196609 ), rolls, sf, 0, -1);
 								} catch (IOException er) {
 								}
 								e.a(sm_BGImage, sm_BGImage2);
-								d.a(sm_BGImage2);
+								MainCanvas.setSkin(sm_BGImage2);
 							}
 							else
 							{
@@ -546,7 +546,7 @@ public class DCWall2 extends GameMIDlet
 						else if (progress == 40) {
 							/* 加载游戏进度 */
 							byte[] data;
-							if ((data = d.a_12("g")) != null)
+							if ((data = MainCanvas.readRecord("g")) != null)
 							{
 								try
 								{
@@ -578,14 +578,14 @@ public class DCWall2 extends GameMIDlet
 							}
 						}
 						else if (progress == 60) {
-							g.a(d.a_3(), d.e());
+							g.a(MainCanvas.width(), MainCanvas.height());
 						}
 						else if(progress == 80) {
 							buildStartScreens();
 							initPanels();
 						}
 						else if (progress == 100) {
-							if((d.a_4().length>1)&&(sm_nStateTemp[2]==0))
+							if((MainCanvas.languages().length>1)&&(sm_nStateTemp[2]==0))
 								setScreen(0, true);
 							else if (popupPanel.a(2)) {
 								sm_nStateTemp[7] = 1;
@@ -650,7 +650,7 @@ public class DCWall2 extends GameMIDlet
 						return;
 					case 5: /* 直接回到游戏 */
 						if (progress == 0)
-							d.e_3();
+							MainCanvas.clearCommands();
 						else if (progress == 100)
 						{
 							sm_vStateNext = -1;
@@ -658,16 +658,16 @@ public class DCWall2 extends GameMIDlet
 							g.a();
 							a = 3;
 							doCommit = false;
-							d.a_7(9, 0);
+							MainCanvas.showCommand(9, 0);
 						}
 						sm_nStateTemp[1] = Math.min(100, sm_nStateTemp[1] + 25);
 						break;
 					case 7:
-						if(d.c(5)!=null)
+						if(MainCanvas.property(5)!=null)
 						{
 							if (progress == 25)
 							{
-								if (d.c(5) != null && tutorial)
+								if (MainCanvas.property(5) != null && tutorial)
 								{
 									tutorial = false;
 									i();
@@ -712,7 +712,7 @@ public class DCWall2 extends GameMIDlet
 			{
 				if(a==1&&b_4!=1&&b_4!=0&&b_4!=4&&b_4!=5&&b_4!=6&&b_4!=18&&b_4!=37
 						&&b_4!=3&&m_nScreenNext==-1&&sm_nStateTemp[0] == 1) {
-					d.b(0x50000, -1);
+					MainCanvas.play(0x50000, -1);
 					sm_nStateTemp[0] = 2; //prevent loop playing from being re - triggered
 				}
 				int[] nRes;
@@ -724,7 +724,7 @@ public class DCWall2 extends GameMIDlet
 						{
 							sm_vStateNext = 5;
 						}
-						if( d.c(5)!=null&&action==104)
+						if( MainCanvas.property(5)!=null&&action==104)
 						{
 							sm_vStateNext = 6;
 						}
@@ -737,17 +737,17 @@ public class DCWall2 extends GameMIDlet
 						}
 						if(action==106)
 						{
-							d.a_5(sm_vScreens[b_4].b_3());
-							d.b(393216, 1);
+							MainCanvas.setSoundLevel(sm_vScreens[b_4].b_3());
+							MainCanvas.play(393216, 1);
 							sm_nStateTemp[3] = 1;
 							d();
 						}
-						if (d.a_4().length > 1) {
+						if (MainCanvas.languages().length > 1) {
 							if(action==100)
 							{
-								d.e_3();
+								MainCanvas.clearCommands();
 								setLoading(true, 0);
-								d.d(sm_vScreens[0].a_3());
+								MainCanvas.setLanguage(sm_vScreens[0].a_3());
 								initMenuItems();
 								buildStartScreens();
 								setLoading(true, 50);
@@ -769,9 +769,9 @@ public class DCWall2 extends GameMIDlet
 							}
 							if(action==101)
 							{
-								d.e_3();
+								MainCanvas.clearCommands();
 								setLoading(true, 0);
-								d.d(sm_vScreens[6].a_3());
+								MainCanvas.setLanguage(sm_vScreens[6].a_3());
 								initMenuItems();
 								setLoading(true, 50);
 								initPanels();
@@ -792,8 +792,8 @@ public class DCWall2 extends GameMIDlet
 							b_8=true;
 							f.t=lives;
 							f.u=sm_nScore;
-							d.a_3();
-							d.e();
+							MainCanvas.width();
+							MainCanvas.height();
 							f.b();
 							if(popupPanel.a(3))
 							{
@@ -810,8 +810,8 @@ public class DCWall2 extends GameMIDlet
 						if(action==211)
 						{
 							popupPanel.a(7);
-							d.a_3();
-							d.e();
+							MainCanvas.width();
+							MainCanvas.height();
 							f.b();
 							f.c();
 							sm_vStateNext = 3;
@@ -851,16 +851,16 @@ public class DCWall2 extends GameMIDlet
 							case 1:
 								if (action == 2)
 								{
-									if (d.f_3() == 0) d.a_5(3);
-									if (d.b_3() == 0) d.b(3);
+									if (MainCanvas.soundLevel() == 0) MainCanvas.setSoundLevel(3);
+									if (MainCanvas.musicLevel() == 0) MainCanvas.setMusicLevel(3);
 									queueScreen(2, -1);
 								}
 								else
 								{
-									if (d.f_3() != 0 || d.b_3() != 0)
+									if (MainCanvas.soundLevel() != 0 || MainCanvas.musicLevel() != 0)
 									{
-										d.a_5(0);
-										d.b(0);
+										MainCanvas.setSoundLevel(0);
+										MainCanvas.setMusicLevel(0);
 									}
 									queueScreen(2, -1);
 								}
@@ -937,7 +937,7 @@ public class DCWall2 extends GameMIDlet
 					if (lastScore != f.u) {
 						lastScore = f.u;
 						scoreText = null;
-						scoreText = d.b_4(196608) + d.b_4(196609) + f.u;
+						scoreText = MainCanvas.text(196608) + MainCanvas.text(196609) + f.u;
 					}
 					showMessage(scoreText);
 					d_3++;
@@ -956,10 +956,10 @@ public class DCWall2 extends GameMIDlet
 					if (d_3 < MAX_STORY_LEVEL) {
 						sm_vScreens[26] = new e();
 						sm_vScreens[26].a(1,2,3);
-						sm_vScreens[26].a(0,1,d.b_4(6),null,-1);
-						sm_vScreens[26].a(1,1,d.b_4(196609)+f.u,null,-1);
+						sm_vScreens[26].a(0,1,MainCanvas.text(6),null,-1);
+						sm_vScreens[26].a(1,1,MainCanvas.text(196609)+f.u,null,-1);
 						sm_vScreens[26].a(1,0);
-						sm_vScreens[26].b(d.a_3(), d.e());
+						sm_vScreens[26].b(MainCanvas.width(), MainCanvas.height());
 						setScreen(26, true);
 					} else {
 						setScreen(27, true);
@@ -1028,7 +1028,7 @@ public class DCWall2 extends GameMIDlet
 				break;
 
 			case 6:
-				if(d.c(5) != null)
+				if(MainCanvas.property(5) != null)
 				{
 					GameMIDlet.idleFrame = true;
 					int result = 0;
@@ -1077,7 +1077,7 @@ public class DCWall2 extends GameMIDlet
 						if (result != 0) {
 							h.a_4 = 0;
 							h.b = 0;
-							d.e_3();
+							MainCanvas.clearCommands();
 							h.a = null;
 							h.a_2 = null;
 							h.b_3 = null;
@@ -1159,7 +1159,7 @@ public class DCWall2 extends GameMIDlet
 
 		if ( nNextState!= 2&& sm_nStateTemp[0] == 1 )
 		{
-			d.b(0x50000, -1);
+			MainCanvas.play(0x50000, -1);
 			sm_nStateTemp[0] = 2;
 		}
 
@@ -1171,7 +1171,7 @@ public class DCWall2 extends GameMIDlet
 				sm_vStateNext=9;
 				return;
 			}
-			d.d_3(); //release sounds here.
+			MainCanvas.stopSound(); //release sounds here.
 			sm_nStateTemp[0] = 1;
 			sm_nSubstate = 4;
 			sm_vStateNext = 0;
@@ -1190,7 +1190,7 @@ public class DCWall2 extends GameMIDlet
 
 	private static final void d()
 	{
-		int p = (d.f_3() == 0) ? 0 : 1;
+		int p = (MainCanvas.soundLevel() == 0) ? 0 : 1;
 		e le;
 		if ((le = sm_vScreens[5]) != null)
 		{
@@ -1201,22 +1201,22 @@ public class DCWall2 extends GameMIDlet
 
 	private static final void e()
 	{
-		d.b(true);
+		MainCanvas.setRecordsOpen(true);
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
 		DataOutputStream dos = new DataOutputStream( baos );
 		try
 		{
-			dos.writeInt( d.f_3() );
-			if(d.a_4().length>1)
-			dos.writeInt(d.c());
+			dos.writeInt( MainCanvas.soundLevel() );
+			if(MainCanvas.languages().length>1)
+			dos.writeInt(MainCanvas.language());
 			for( int n = 0; n < padBytes; n++ )
 			{
 			 dos.writeByte( 0x00 );
 			}
 		}catch(Exception ex){}
-		d.b("s", baos.toByteArray());
+		MainCanvas.writeRecord("s", baos.toByteArray());
 		sm_nStateTemp[3] = 0;
-		d.b(!trialMode);
+		MainCanvas.setRecordsOpen(!trialMode);
 	}
 
 	public final void paint(Graphics graphics)
@@ -1225,8 +1225,8 @@ public class DCWall2 extends GameMIDlet
 			paintLoading( graphics );
 			return;
 		}
-		d.a_3();
-		d.e();
+		MainCanvas.width();
+		MainCanvas.height();
 		switch (a)
 		{
 		case 0: //loading Screen.
@@ -1239,8 +1239,8 @@ public class DCWall2 extends GameMIDlet
 
 		case 2:
 		{
-			int sw = d.a_3();
-			int sh = d.e();
+			int sw = MainCanvas.width();
+			int sh = MainCanvas.height();
 			graphics.setColor(0xffffff);
 			graphics.fillRect(0, 0, sw, sh);
 			if (sm_Images[0] != null)
@@ -1249,7 +1249,7 @@ public class DCWall2 extends GameMIDlet
 		}
 
 		case 3: /* Game */
-			g.a(graphics, d.a_3(), d.e());
+			g.a(graphics, MainCanvas.width(), MainCanvas.height());
 			break;
 
 		case 5://high score menu
@@ -1258,7 +1258,7 @@ public class DCWall2 extends GameMIDlet
 			break;
 
 		case 6:
-			if(d.c(5) != null)
+			if(MainCanvas.property(5) != null)
 			{
 				e.a(graphics);
 				if (h.a_4 < 0) {
@@ -1272,8 +1272,8 @@ public class DCWall2 extends GameMIDlet
 					h.a.a(graphics, s, 0);
 					if (h.a_4 > -1 && h.f > 1) {
 						int pos = h.d_2 / 120 % 5;
-						graphics.drawImage(h.a_6, 5 - pos, d.e() / 2, Graphics.LEFT | Graphics.VCENTER);
-						graphics.drawImage(h.b_4, d.a_3() - 5 + pos, d.e() / 2, Graphics.RIGHT | Graphics.VCENTER);
+						graphics.drawImage(h.a_6, 5 - pos, MainCanvas.height() / 2, Graphics.LEFT | Graphics.VCENTER);
+						graphics.drawImage(h.b_4, MainCanvas.width() - 5 + pos, MainCanvas.height() / 2, Graphics.RIGHT | Graphics.VCENTER);
 					}
 				}
 			}
@@ -1296,25 +1296,25 @@ public class DCWall2 extends GameMIDlet
 		{
 			sm_TextMessage.a(graphics, m_nPosMsgX, m_nPosMsgY);
 		}
-		if(d.d()>0)
+		if(MainCanvas.barHeight()>0)
 		{
 			//	dark screen
-			if(d.b_6(1) != -1 || (d.b_6(3) != -1 && d.b_6(3) != 9))
+			if(MainCanvas.commandAt(1) != -1 || (MainCanvas.commandAt(3) != -1 && MainCanvas.commandAt(3) != 9))
 			{
 				if(overlayPixels==null)
 				{
-					tileW = (d.a_3() >> 2);
-					tileW += d.a_3() % tileW;
+					tileW = (MainCanvas.width() >> 2);
+					tileW += MainCanvas.width() % tileW;
 
-					tileH = d.d();
+					tileH = MainCanvas.barHeight();
 					overlayPixels = new int[tileW * tileH];
 					for (int n = 0; n < overlayPixels.length; n++) {
 						overlayPixels[n] = 0x33000000;
 					}
 				}
-				graphics.setClip(0, 0, d.a_3(), d.e());
-				for(int x=0;x<d.a_3();x+=tileW) {
-					graphics.drawRGB(overlayPixels, 0, tileW, x, d.e() - tileH, tileW, tileH, true);
+				graphics.setClip(0, 0, MainCanvas.width(), MainCanvas.height());
+				for(int x=0;x<MainCanvas.width();x+=tileW) {
+					graphics.drawRGB(overlayPixels, 0, tileW, x, MainCanvas.height() - tileH, tileW, tileH, true);
 				}
 			}
 		}
@@ -1323,8 +1323,8 @@ public class DCWall2 extends GameMIDlet
 	public static void b(Graphics graphics)
 	{
 		int screenId = b_4;
-		int sw = d.a_3();
-		int sh = d.e();
+		int sw = MainCanvas.width();
+		int sh = MainCanvas.height();
 		int top = j.a_2;
 		int bottom = j.b;
 		if (screenId == 6 || screenId == 5 || screenId == 18) {
@@ -1361,8 +1361,8 @@ public class DCWall2 extends GameMIDlet
 
 	private static void paintLoading( Graphics graphics )
 	{
-		int sw = d.a_3();
-		int sh = d.e();
+		int sw = MainCanvas.width();
+		int sh = MainCanvas.height();
 		int barWidth = sw >> 1;
 		int barHeight = Math.max( sh >> 5, 10 );
 		int startX = (sw - barWidth) >> 1;
@@ -1398,28 +1398,28 @@ public class DCWall2 extends GameMIDlet
 		loading =  selected;
 		sm_nStateTemp[1] = progress;
 		if ( loading)
-			d.g();
+			MainCanvas.paintNow();
 	}
 
 	private static final void initMenuItems()
 	{
-		d.a( 0, 131105, null, 0 );
-		d.a( 1, 131104, null, 0 );
-		d.a( 2, 131106, null, 0 );
-		d.a( 3, 131107, null, 1 );
-		d.a( 5, 131108, null, 2 );
-		d.a( 6, 131109, null, 3 );
-		d.a( 7, 131110, null, 2 );
-		d.a( 8, 131111, null, 4 );
-		d.a( 9, 131112, d.a_13(262145), 2 );
-		d.a( 13, 131102, null, 2 );
+		MainCanvas.registerCommand( 0, 131105, null, 0 );
+		MainCanvas.registerCommand( 1, 131104, null, 0 );
+		MainCanvas.registerCommand( 2, 131106, null, 0 );
+		MainCanvas.registerCommand( 3, 131107, null, 1 );
+		MainCanvas.registerCommand( 5, 131108, null, 2 );
+		MainCanvas.registerCommand( 6, 131109, null, 3 );
+		MainCanvas.registerCommand( 7, 131110, null, 2 );
+		MainCanvas.registerCommand( 8, 131111, null, 4 );
+		MainCanvas.registerCommand( 9, 131112, MainCanvas.image(262145), 2 );
+		MainCanvas.registerCommand( 13, 131102, null, 2 );
 	}
 
 	private static final void initPanels()
 	{
-		trialMode = (( popupPanel = (d.a_14()) ).b_3);
+		trialMode = (( popupPanel = (MainCanvas.newPopupPanel()) ).b_3);
 		if(a!=5 && highScorePanel==null)
-			highScorePanel = d.a_15();
+			highScorePanel = MainCanvas.newHighScorePanel();
 	}
 
 	private static final void buildMenus()
@@ -1434,25 +1434,25 @@ public class DCWall2 extends GameMIDlet
 		sm_vScreens[2].a( menuIcon );
 		sm_vScreens[2].a( 0, 0 );
 		sm_vScreens[2].a( 6, 1);
-		String text=(popupPanel.b_3)?d.b_4( 196626 ):null;
+		String text=(popupPanel.b_3)?MainCanvas.text( 196626 ):null;
 		if( text != null )
 		{
 			sm_vScreens[2].a( 0, text, 212 );
 			sm_vScreens[2].a(0,new int[]{300,300,300,300,1000,300});
 			btn=true;
 		}
-		if (d.c(5) != null && tutorialOption() == 0) {
-			sm_vScreens[2].a(1, d.b_4(131117), 104);
+		if (MainCanvas.property(5) != null && tutorialOption() == 0) {
+			sm_vScreens[2].a(1, MainCanvas.text(131117), 104);
 			if(!btn) sm_vScreens[2].a(1, new int[]{300, 300, 300, 300, 1000, 300});
 		}
-		sm_vScreens[2].a( 2, d.b_4( 131097 ), 201 );
-		sm_vScreens[2].a( 6, d.b_4( 131118 ), 103 );
-		sm_vScreens[2].a( 7, d.b_4( 131100 ), 5 );
-		if(d.c(5)!=null&&tutorialOption()==1)
-			sm_vScreens[2].a( 8, d.b_4( 131117 ), 104 );
-		sm_vScreens[2].a( 10, d.b_4( 8 ), 8 );
-		sm_vScreens[2].a( 11, d.b_4( 131084 ), 13 );
-		sm_vScreens[2].b( d.a_3(), d.e() );
+		sm_vScreens[2].a( 2, MainCanvas.text( 131097 ), 201 );
+		sm_vScreens[2].a( 6, MainCanvas.text( 131118 ), 103 );
+		sm_vScreens[2].a( 7, MainCanvas.text( 131100 ), 5 );
+		if(MainCanvas.property(5)!=null&&tutorialOption()==1)
+			sm_vScreens[2].a( 8, MainCanvas.text( 131117 ), 104 );
+		sm_vScreens[2].a( 10, MainCanvas.text( 8 ), 8 );
+		sm_vScreens[2].a( 11, MainCanvas.text( 131084 ), 13 );
+		sm_vScreens[2].b( MainCanvas.width(), MainCanvas.height() );
 
 		sm_vScreens[25] = new e();
 		sm_vScreenFlags[25] = 2;
@@ -1461,112 +1461,112 @@ public class DCWall2 extends GameMIDlet
 		sm_vScreens[8] = new e();
 		sm_vScreenFlags[8] = 2;
 		sm_vScreens[8].a(0, 5, 1);
-		sm_vScreens[8].a(d.b_4(8), null);
-		sm_vScreens[8].a(0, d.b_4(9), 9);
-		sm_vScreens[8].a(1, d.b_4(11), 11);
+		sm_vScreens[8].a(MainCanvas.text(8), null);
+		sm_vScreens[8].a(0, MainCanvas.text(9), 9);
+		sm_vScreens[8].a(1, MainCanvas.text(11), 11);
 		sm_vScreens[8].a(0, 0);
 		sm_vScreens[8].a(5, 1);
-		sm_vScreens[8].b(d.a_3(), d.e());
+		sm_vScreens[8].b(MainCanvas.width(), MainCanvas.height());
 
 		sm_vScreens[9] = new e();
 		sm_vScreenFlags[9] = 8;
 		sm_vScreens[9].a(1, 1, 0);
-		sm_vScreens[9].a(d.b_4(9), null);
-		sm_vScreens[9].a(0, 1, d.b_4(10), null, -1);
+		sm_vScreens[9].a(MainCanvas.text(9), null);
+		sm_vScreens[9].a(0, 1, MainCanvas.text(10), null, -1);
 		sm_vScreens[9].a(5, 1);
-		sm_vScreens[9].b(d.a_3(), d.e());
+		sm_vScreens[9].b(MainCanvas.width(), MainCanvas.height());
 
 		sm_vScreens[11] = new e();
 		sm_vScreenFlags[11] = 8;
 		sm_vScreens[11].a(1, 1, 0);
-		sm_vScreens[11].a(d.b_4(11), null);
-		sm_vScreens[11].a(0, 1, d.b_4(65536), null, -1);
+		sm_vScreens[11].a(MainCanvas.text(11), null);
+		sm_vScreens[11].a(0, 1, MainCanvas.text(65536), null, -1);
 		sm_vScreens[11].a(5, 1);
-		sm_vScreens[11].b(d.a_3(), d.e());
+		sm_vScreens[11].b(MainCanvas.width(), MainCanvas.height());
 
 		sm_vScreens[13] = new e();
 		sm_vScreenFlags[13] = 2;
 		sm_vScreens[13].a(1, 4, 0);
-		sm_vScreens[13].a(d.b_4(131084), null);
+		sm_vScreens[13].a(MainCanvas.text(131084), null);
 		if (trialMode) {
-			sm_vScreens[13].a(0, 1, d.b_4(131087), null, -1);
+			sm_vScreens[13].a(0, 1, MainCanvas.text(131087), null, -1);
 		} else {
-			sm_vScreens[13].a(0, 1, d.b_4(131085), null, -1);
+			sm_vScreens[13].a(0, 1, MainCanvas.text(131085), null, -1);
 		}
-		sm_vScreens[13].a(2, 1, d.b_4(131086), null, -1);
+		sm_vScreens[13].a(2, 1, MainCanvas.text(131086), null, -1);
 		sm_vScreens[13].a();
 		sm_vScreens[13].a(5, 1);
-		sm_vScreens[13].b(d.a_3(), d.e());
+		sm_vScreens[13].b(MainCanvas.width(), MainCanvas.height());
 
 		sm_vScreens[3] = new e();
 		sm_vScreens[3].a(1, 1, lastRoll);
 		sm_vScreens[3].a(2, 0);
 		sm_vScreens[3].a(7, 1);
-		sm_vScreens[3].a(d.b_4(131113), null);
-		sm_vScreens[3].a(0, 1, d.b_4(131090), null, -1);
-		sm_vScreens[3].b(d.a_3(), d.e());
+		sm_vScreens[3].a(MainCanvas.text(131113), null);
+		sm_vScreens[3].a(0, 1, MainCanvas.text(131090), null, -1);
+		sm_vScreens[3].b(MainCanvas.width(), MainCanvas.height());
 
 		sm_vScreens[37] = new e();
 		sm_vScreens[37].a(1, 1, lastRoll);
 		sm_vScreens[37].a(2, 0);
 		sm_vScreens[37].a(7, 1);
-		sm_vScreens[37].a(d.b_4(131113), null);
-		sm_vScreens[37].a(0, 1, d.b_4(131091), null, -1);
-		sm_vScreens[37].b(d.a_3(), d.e());
+		sm_vScreens[37].a(MainCanvas.text(131113), null);
+		sm_vScreens[37].a(0, 1, MainCanvas.text(131091), null, -1);
+		sm_vScreens[37].b(MainCanvas.width(), MainCanvas.height());
 
 		sm_vScreens[4] = new e();
 		sm_vScreenFlags[4] = 2;
 		sm_vScreens[4].a(0, 11, 3);
-		sm_vScreens[4].a(d.b_4(131088), null);
+		sm_vScreens[4].a(MainCanvas.text(131088), null);
 		sm_vScreens[4].a(0, 0);
 		sm_vScreens[4].a(13, 1);
-		sm_vScreens[4].a(0, d.b_4(131098), 108);
+		sm_vScreens[4].a(0, MainCanvas.text(131098), 108);
 		addSoundOption(sm_vScreens[4]);
-		sm_vScreens[4].b(d.a_3(), d.e());
+		sm_vScreens[4].b(MainCanvas.width(), MainCanvas.height());
 
 		sm_vScreens[5] = new e();
 		sm_vScreenFlags[5] = 2;
 		sm_vScreens[5].a(0, 9, 3);
-		sm_vScreens[5].a(d.b_4(131100), null);
+		sm_vScreens[5].a(MainCanvas.text(131100), null);
 		sm_vScreens[5].a(0, 0);
 		sm_vScreens[5].a(5, 1);
 		addSoundOption(sm_vScreens[5]);
-		if (d.a_4().length > 1) {
-			sm_vScreens[5].a(7, d.b_4(131094), 6);
-			sm_vScreens[5].a(8, d.b_4(131095), 18);
+		if (MainCanvas.languages().length > 1) {
+			sm_vScreens[5].a(7, MainCanvas.text(131094), 6);
+			sm_vScreens[5].a(8, MainCanvas.text(131095), 18);
 		} else {
-			sm_vScreens[5].a(7, d.b_4(131095), 18);
+			sm_vScreens[5].a(7, MainCanvas.text(131095), 18);
 		}
-		sm_vScreens[5].b(d.a_3(), d.e());
+		sm_vScreens[5].b(MainCanvas.width(), MainCanvas.height());
 
 		sm_vScreens[18] = new e();
 		sm_vScreens[18].a(1, 1, lastRoll);
-		sm_vScreens[18].a(d.b_4(131095), null);
+		sm_vScreens[18].a(MainCanvas.text(131095), null);
 		sm_vScreens[18].a(2, 0);
 		sm_vScreens[18].a(7, 1);
-		sm_vScreens[18].a(0, 1, d.b_4(131096), null, -1);
-		sm_vScreens[18].b(d.a_3(), d.e());
+		sm_vScreens[18].a(0, 1, MainCanvas.text(131096), null, -1);
+		sm_vScreens[18].b(MainCanvas.width(), MainCanvas.height());
 
-		if (d.a_4().length > 1) {
-			String[][] lang = d.a_4();
+		if (MainCanvas.languages().length > 1) {
+			String[][] lang = MainCanvas.languages();
 			sm_vScreens[6] = new e();
 			sm_vScreenFlags[6] = 5;
 			sm_vScreens[6].a(0, lang.length, lastRoll);
-			sm_vScreens[6].a(d.b_4(131094), null);
+			sm_vScreens[6].a(MainCanvas.text(131094), null);
 			sm_vScreens[6].a(0, 0);
 			sm_vScreens[6].a(5, 1);
 			for (int n = 0; n < lang.length; n++) {
 				sm_vScreens[6].a(n, lang[n][0], 101);
 			}
-			sm_vScreens[6].b(d.a_3(), d.e());
+			sm_vScreens[6].b(MainCanvas.width(), MainCanvas.height());
 		}
 
 		sm_vScreens[27] = new e();
 		sm_vScreens[27].a(1, 1, 3);
-		sm_vScreens[27].a(0, 1, d.b_4(5), null, -1);
+		sm_vScreens[27].a(0, 1, MainCanvas.text(5), null, -1);
 		sm_vScreens[27].a(1, 0);
-		sm_vScreens[27].b(d.a_3(), d.e());
-		d.e_3();
+		sm_vScreens[27].b(MainCanvas.width(), MainCanvas.height());
+		MainCanvas.clearCommands();
 	}
 
 	private static void i(){
@@ -1594,7 +1594,7 @@ public class DCWall2 extends GameMIDlet
 				dos.writeInt(sm_nScore);
 				dos.writeInt(lives);
 			}catch(IOException ex){}
-			d.b("g", baos.toByteArray());
+			MainCanvas.writeRecord("g", baos.toByteArray());
 
 			e();
 		}
@@ -1604,9 +1604,9 @@ public class DCWall2 extends GameMIDlet
 	{
 		/* 声音效果 */
 		e se = screen;
-		String[] ns = { d.b_4( 131093 ), d.b_4( 131092 ) };
-		se.a( 4, d.b_4( 131101 ), ns, 106 );
-		se.b( (d.f_3() == 0) ? 0 : 1 );
+		String[] ns = { MainCanvas.text( 131093 ), MainCanvas.text( 131092 ) };
+		se.a( 4, MainCanvas.text( 131101 ), ns, 106 );
+		se.b( (MainCanvas.soundLevel() == 0) ? 0 : 1 );
 	}
 
 	private static final void buildStartScreens()
@@ -1617,8 +1617,8 @@ public class DCWall2 extends GameMIDlet
 			sm_vScreenFlags = new int[ GAME_SCREEN_COUNT ];
 
 		/* 建立 语言选择 场景 */
-		if(d.a_4().length>1){
-			String[][] lang=d.a_4();
+		if(MainCanvas.languages().length>1){
+			String[][] lang=MainCanvas.languages();
 			sm_vScreens[0] = new e();
 			sm_vScreens[0].a( 0, lang.length, 3 );
 			sm_vScreens[0].a( 0, 0 );
@@ -1627,26 +1627,26 @@ public class DCWall2 extends GameMIDlet
 				sm_vScreens[0].a( n, lang[n][0], 100 );
 			Font font = Font.getFont( Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_SMALL );
 			sm_vScreens[0].a( font );
-			sm_vScreens[0].b( d.a_3(), d.e() );
+			sm_vScreens[0].b( MainCanvas.width(), MainCanvas.height() );
 		}
 
 		sm_vScreens[34] = new e();
 		sm_vScreens[34].a( 1, 1, 3 );
-		sm_vScreens[34].a( 0, 1, d.b_4( 2 ), null, -1 );
+		sm_vScreens[34].a( 0, 1, MainCanvas.text( 2 ), null, -1 );
 		Font fontTitle = Font.getFont( Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_MEDIUM );
 		sm_vScreens[34].a( fontTitle );
-		sm_vScreens[34].b( d.a_3(), d.e() );
+		sm_vScreens[34].b( MainCanvas.width(), MainCanvas.height() );
 
 		sm_vScreens[1] = new e();
 		sm_vScreens[1].a( 1, 2, 3 );
 		sm_vScreens[1].a( 2, 0 );
 		sm_vScreens[1].a( 7, 1 );
-		sm_vScreens[1].a( 1, 1, d.b_4( 131089 ), null, -1 );
+		sm_vScreens[1].a( 1, 1, MainCanvas.text( 131089 ), null, -1 );
 		sm_vScreens[1].a( e.a_3 );
 		sm_vScreens[1].a( 0 );
 		Font fontText = Font.getFont( Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_SMALL );
 		sm_vScreens[1].a( fontText );
-		sm_vScreens[1].b( d.a_3(), d.e() );
+		sm_vScreens[1].b( MainCanvas.width(), MainCanvas.height() );
 	}
 
 	private static int tutorialOption()

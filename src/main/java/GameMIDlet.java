@@ -17,7 +17,7 @@ public abstract class GameMIDlet extends MIDlet implements Runnable
 			return;
 		}
 		instance = this;
-		Display.getDisplay(this).setCurrent(new d());
+		Display.getDisplay(this).setCurrent(new MainCanvas());
 		handleInstruction(2);
 		new Thread(this).start();
 	}
@@ -30,7 +30,7 @@ public abstract class GameMIDlet extends MIDlet implements Runnable
 	protected void destroyApp(boolean unconditional)
 	{
 		quit = true;
-		d.d_3();
+		MainCanvas.stopSound();
 	}
 
 	public void run()
@@ -39,7 +39,7 @@ public abstract class GameMIDlet extends MIDlet implements Runnable
 		{
 			long start = System.currentTimeMillis();
 			tick(30);
-			d.g();
+			MainCanvas.paintNow();
 			long sleep = (idleFrame ? 80 : 30) - (System.currentTimeMillis() - start);
 			idleFrame = false;
 			try

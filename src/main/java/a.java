@@ -11,7 +11,7 @@ public class a
 	{
 		if(!b_3 || event < 2 || event > 4)
 			return false;
-		d.a(10, 196630, null, 0);
+		MainCanvas.registerCommand(10, 196630, null, 0);
 		show(196627, 10);
 		return true;
 	}
@@ -20,12 +20,12 @@ public class a
 	{
 		a = new e();
 		a.a(1, 1, 3);
-		a.a(d.b_4(196626), null);
-		a.a(0, 1, d.b_4(textId), null, -1);
+		a.a(MainCanvas.text(196626), null);
+		a.a(0, 1, MainCanvas.text(textId), null, -1);
 		a.a(cmd, 0);
 		if(cmd == 10)
 			a.a(5, 1);
-		a.b(d.a_3(), d.e());
+		a.b(MainCanvas.width(), MainCanvas.height());
 		a.b();
 	}
 
@@ -41,7 +41,7 @@ public class a
 			bought = Billing.buy();
 			c_3 = false;
 			b_3 = !bought;
-			d.b(bought);	//完整版的进度和成绩可以保存
+			MainCanvas.setRecordsOpen(bought);	//完整版的进度和成绩可以保存
 			if(b_3)
 			{
 				show(196628, 1);

@@ -21,7 +21,7 @@ public class b
 
 	public b()
 	{
-		byte[] data = d.a_12("h");
+		byte[] data = MainCanvas.readRecord("h");
 		if(data == null)
 			return;
 		try
@@ -55,7 +55,7 @@ public class b
 		catch(IOException ex)
 		{
 		}
-		d.b("h", out.toByteArray());
+		MainCanvas.writeRecord("h", out.toByteArray());
 	}
 
 	/* 恢复开始时的榜单 */
@@ -74,16 +74,16 @@ public class b
 		{
 			a_5 = new e();
 			a_5.a(1, 6, 3);
-			a_5.a(d.b_4(131118), null);
+			a_5.a(MainCanvas.text(131118), null);
 			for(int n = 0; n < 5; n++)
 			{
 				String row = (n + 1) + ".  " + a_2[0][n][0];
 				a_5.a(n, 1, a_3[2] == 0 && a_3[4] == n + 1 ? "> " + row + " <" : row, null, -1);
 			}
 			if(a_3[3] == 0)
-				a_5.a(5, 1, d.b_4(196631), null, -1);
+				a_5.a(5, 1, MainCanvas.text(196631), null, -1);
 			a_5.a(5, 1);
-			a_5.b(d.a_3(), d.e());
+			a_5.b(MainCanvas.width(), MainCanvas.height());
 			a_5.b();
 			a_4 = true;
 		}

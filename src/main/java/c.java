@@ -17,14 +17,14 @@ public class c
 	{
 		Image[] images = new Image[ids.length];
 		for(int n = 0; n < ids.length; n++)
-			images[n] = d.a_13(ids[n]);
+			images[n] = MainCanvas.image(ids[n]);
 		return images;
 	}
 
 	/* 把图片切成正方形的帧 */
 	public static Image[] a(int id)
 	{
-		Image img = d.a_13(id);
+		Image img = MainCanvas.image(id);
 		int size = img.getHeight();
 		Image[] images = new Image[img.getWidth() / size];
 		for(int n = 0; n < images.length; n++)
@@ -34,7 +34,7 @@ public class c
 
 	public static void b_3() throws IOException
 	{
-		DataInputStream in = d.a_9(589824);
+		DataInputStream in = MainCanvas.data(589824);
 		frameTime = in.readInt();
 		in.close();
 	}

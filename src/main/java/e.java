@@ -48,9 +48,9 @@ public class e
 	private static void layers(Graphics g, int bits)
 	{
 		if((bits & 1) != 0 && a_3 != null)
-			a_3.a(g, d.a_3(), d.e());
+			a_3.a(g, MainCanvas.width(), MainCanvas.height());
 		if((bits & 2) != 0 && layer2 != null)
-			layer2.a(g, d.a_3(), d.e());
+			layer2.a(g, MainCanvas.width(), MainCanvas.height());
 	}
 
 	/* 从 top 到 bottom 的竖直渐变，每条高 step */
@@ -175,10 +175,10 @@ public class e
 
 	public void b()
 	{
-		d.e_3();
+		MainCanvas.clearCommands();
 		for(int side = 0; side < 2; side++)
 			if(commands[side] >= 0)
-				d.a_7(commands[side], side);
+				MainCanvas.showCommand(commands[side], side);
 		time = 0;
 	}
 
@@ -210,7 +210,7 @@ public class e
 			result = new int[]{0, keyCode};
 			return;
 		}
-		int key = type == 0 ? d.a_10(keyCode) : 53;
+		int key = type == 0 ? MainCanvas.canonicalKey(keyCode) : 53;
 		int dir = key == 50 ? -1 : key == 56 ? 1 : 0;	//2 向上 -1，8 向下 1
 		if(type == 0)
 			a_7 = key;
@@ -246,10 +246,10 @@ public class e
 			/* 背景总是画满屏幕 */
 			DCWall2.b(g);
 			if(background != null)
-				background.a(g, d.a_3(), d.e());
+				background.a(g, MainCanvas.width(), MainCanvas.height());
 			else
 				layers(g, roll);
-			h -= d.d();
+			h -= MainCanvas.barHeight();
 		}
 		g.translate(x, y);
 		if(type == 2)
@@ -312,7 +312,7 @@ public class e
 		if(type != 0)
 			scroll = Math.max(0, Math.min(scroll, at + scroll - h));
 		g.translate(-x, -y);
-		g.setClip(0, 0, d.a_3(), d.e());
+		g.setClip(0, 0, MainCanvas.width(), MainCanvas.height());
 	}
 
 	/* 画一段文字，按宽度折行，返回下一段的位置 */

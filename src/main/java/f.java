@@ -50,7 +50,7 @@ public class f
 	{
 		try
 		{
-			DataInputStream in = d.a_9(589825);
+			DataInputStream in = MainCanvas.data(589825);
 			columns = in.readInt();
 			baseRows = in.readInt();
 			speed = in.readInt();
@@ -81,8 +81,8 @@ public class f
 	/* 按当前画面建立本关 */
 	public static void b()
 	{
-		width = d.a_3();
-		height = d.e() - d.d();
+		width = MainCanvas.width();
+		height = MainCanvas.height() - MainCanvas.barHeight();
 		brickW = width / columns;
 		brickH = Math.max(6, height / 24);
 		wallTop = brickH * 3;

@@ -28,9 +28,9 @@ public class g
 
 	public static void b()
 	{
-		levelText = d.b_4(196612);
-		livesText = d.b_4(196613);
-		scoreText = d.b_4(196609);
+		levelText = MainCanvas.text(196612);
+		livesText = MainCanvas.text(196613);
+		scoreText = MainCanvas.text(196609);
 	}
 
 	/* 准备第 step 行的砖块图 */

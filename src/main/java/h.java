@@ -25,7 +25,7 @@ public class h
 
 	public static void a_2()
 	{
-		String list = d.c(5);
+		String list = MainCanvas.property(5);
 		f = 1;
 		for(int n = 0; n < list.length(); n++)
 			if(list.charAt(n) == ';')
@@ -42,8 +42,8 @@ public class h
 			a_5[n] = list.substring(bar + 1, end).trim();
 			from = end + 1;
 		}
-		a_6 = d.a_13(196610);
-		b_4 = d.a_13(196611);
+		a_6 = MainCanvas.image(196610);
+		b_4 = MainCanvas.image(196611);
 		a_7 = new int[]{j.n, j.l, j.k, j.m};
 	}
 
@@ -55,14 +55,14 @@ public class h
 	public static void a(int top, int bottom, int text, int frame, String[] games, int cmd, int back)
 	{
 		e = cmd;
-		int w = d.a_3();
+		int w = MainCanvas.width();
 		int side = f > 1 ? b_4.getWidth() + 5 : 0;
 		/* 所有页面共用的背景：渐变加边框 */
-		Image image = Image.createImage(w, d.e());
+		Image image = Image.createImage(w, MainCanvas.height());
 		Graphics g = image.getGraphics();
-		new e().a(g, 0, 0, w, d.e(), top, bottom, 2);
+		new e().a(g, 0, 0, w, MainCanvas.height(), top, bottom, 2);
 		g.setColor(frame);
-		g.drawRect(side, 2, w - side * 2 - 1, d.e() - d.d() - 4);
+		g.drawRect(side, 2, w - side * 2 - 1, MainCanvas.height() - MainCanvas.barHeight() - 4);
 		k layer = null;
 		try
 		{
@@ -74,21 +74,21 @@ public class h
 		a_2 = new e[games.length];
 		for(int n = 0; n < games.length; n++)
 			a_2[n] = page(layer, text, games[n], cmd, back, w - side * 2);
-		b_3 = page(layer, text, d.b_4(196616), -1, back, w);
-		c_3 = page(layer, text, d.b_4(196617), -1, back, w);
+		b_3 = page(layer, text, MainCanvas.text(196616), -1, back, w);
+		c_3 = page(layer, text, MainCanvas.text(196617), -1, back, w);
 	}
 
 	private static e page(k layer, int text, String name, int left, int right, int w)
 	{
 		e page = new e();
 		page.a(1, 1, 0);
-		page.a(d.b_4(131117), null);
+		page.a(MainCanvas.text(131117), null);
 		page.a(0, 1, name, null, -1);
 		page.a(layer);
 		page.a(text);
 		page.a(left, 0);
 		page.a(right, 1);
-		page.b(w, d.e());
+		page.b(w, MainCanvas.height());
 		return page;
 	}
 }

@@ -60,7 +60,7 @@ public class PlayTest extends PhoneCase
 		phone.clearLevel();
 		phone.press(Phone.LEFT_SOFT);
 		phone.await(1, 27);
-		assertEquals(phone.call("d", "b_4", 5), ((String[])phone.screen(27, "texts"))[0]);
+		assertEquals(phone.call("MainCanvas", "text", 5), ((String[])phone.screen(27, "texts"))[0]);
 		phone.press(Phone.LEFT_SOFT);
 		phone.await(1, 2);
 	}
@@ -80,7 +80,7 @@ public class PlayTest extends PhoneCase
 		phone.hide();
 		phone.await(1, 4);
 		phone.press(Phone.DOWN, Phone.LEFT, Phone.FIRE);
-		assertEquals(0, phone.call("d", "f_3"));
+		assertEquals(0, phone.call("MainCanvas", "soundLevel"));
 		phone.press(Phone.RIGHT_SOFT);
 		phone.await(1, 37);
 		phone.press(Phone.LEFT_SOFT);
@@ -135,7 +135,7 @@ public class PlayTest extends PhoneCase
 		phone.play(false);
 		phone.press(48);
 		phone.await(1, 4);
-		assertNull(phone.call("d", "a_12", "g"));
+		assertNull(phone.call("MainCanvas", "readRecord", "g"));
 	}
 
 	/* f's rules, driven directly while the game stands in the main menu */

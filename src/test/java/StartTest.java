@@ -38,12 +38,12 @@ public class StartTest extends PhoneCase
 		phone.await(1, 8);
 		phone.press(Phone.FIRE);
 		phone.await(1, 9);
-		assertEquals(phone.call("d", "b_4", 10), ((String[])phone.screen(9, "texts"))[0]);
+		assertEquals(phone.call("MainCanvas", "text", 10), ((String[])phone.screen(9, "texts"))[0]);
 		phone.press(Phone.RIGHT_SOFT);
 		phone.await(1, 8);
 		phone.press(Phone.DOWN, Phone.FIRE);
 		phone.await(1, 11);
-		assertEquals(phone.call("d", "b_4", 65536), ((String[])phone.screen(11, "texts"))[0]);
+		assertEquals(phone.call("MainCanvas", "text", 65536), ((String[])phone.screen(11, "texts"))[0]);
 		phone.press(Phone.RIGHT_SOFT);
 		phone.await(1, 8);
 		phone.press(Phone.RIGHT_SOFT);
@@ -58,7 +58,7 @@ public class StartTest extends PhoneCase
 		phone.await(1, 13);
 		String[] texts = (String[])phone.screen(13, "texts");
 		assertEquals("Version 1.0", texts[3]);
-		assertEquals(phone.call("d", "b_4", 131087), texts[0]);
+		assertEquals(phone.call("MainCanvas", "text", 131087), texts[0]);
 	}
 
 	@Test
@@ -68,12 +68,12 @@ public class StartTest extends PhoneCase
 		phone.select(5);
 		phone.await(1, 5);
 		phone.press(Phone.LEFT, Phone.FIRE);
-		assertEquals(0, phone.call("d", "f_3"));
+		assertEquals(0, phone.call("MainCanvas", "soundLevel"));
 		phone.select(6);
 		phone.await(1, 6);
 		phone.press(Phone.DOWN, Phone.FIRE);
 		phone.await(1, 5);
-		assertEquals("开始游戏", phone.call("d", "b_4", 131097));
+		assertEquals("开始游戏", phone.call("MainCanvas", "text", 131097));
 		assertEquals("选项", ((String)phone.screen(5, "title")));
 	}
 
@@ -90,8 +90,8 @@ public class StartTest extends PhoneCase
 		phone.stop();
 		phone = new Phone(true);
 		phone.await(8, -1);
-		assertEquals(1, phone.call("d", "c"));
-		assertEquals(0, phone.call("d", "f_3"));
+		assertEquals(1, phone.call("MainCanvas", "language"));
+		assertEquals(0, phone.call("MainCanvas", "soundLevel"));
 		phone.press(Phone.RIGHT_SOFT);
 		phone.await(1, 1);
 	}

@@ -16,7 +16,7 @@ public class TrialTest extends PhoneCase
 		phone.press(Phone.FIRE);
 		phone.await(8, -1);
 		phone.press(Phone.LEFT_SOFT);
-		assertEquals(phone.call("d", "b_4", 196628), popupText());
+		assertEquals(phone.call("MainCanvas", "text", 196628), popupText());
 		phone.press(Phone.LEFT_SOFT);
 		phone.await(1, 1);
 		assertEquals(true, phone.get("DCWall2", "trialMode"));
@@ -29,7 +29,7 @@ public class TrialTest extends PhoneCase
 		assertNotNull(((int[][])phone.screen(2, "blinks"))[0]);
 		phone.select(212);
 		phone.await(8, -1);
-		assertEquals(phone.call("d", "b_4", 196627), popupText());
+		assertEquals(phone.call("MainCanvas", "text", 196627), popupText());
 		phone.press(Phone.RIGHT_SOFT);
 		phone.await(1, 2);
 	}
@@ -61,6 +61,6 @@ public class TrialTest extends PhoneCase
 		phone.await(1, 2);
 		Thread.sleep(300);
 		assertNull(((String[])phone.screen(2, "texts"))[0]);
-		assertEquals(phone.call("d", "b_4", 131085), ((String[])phone.screen(13, "texts"))[0]);
+		assertEquals(phone.call("MainCanvas", "text", 131085), ((String[])phone.screen(13, "texts"))[0]);
 	}
 }

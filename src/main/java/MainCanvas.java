@@ -12,11 +12,11 @@ import javax.microedition.media.Player;
 import javax.microedition.rms.RecordStore;
 
 /* 画布，以及手机的各种服务：按键、软键、文字、资源、声音、记录 */
-public class d extends Canvas
+public class MainCanvas extends Canvas
 {
 	private static final String[][] LANGUAGES = {{"English", "en"}, {"简体中文", "zh"}};
 	private static final int[] ACTION_KEYS = {0, 50, 52, 0, 0, 54, 56, 0, 53};	//游戏动作对应的数字键
-	private static d canvas;
+	private static MainCanvas canvas;
 	private static int language;
 	private static Hashtable texts;
 	private static Hashtable keyTexts;	//软键文字所用的语言
@@ -29,15 +29,15 @@ public class d extends Canvas
 	private static Player player;
 	private static boolean recordsOpen = true;
 
-	public d()
+	public MainCanvas()
 	{
 		setFullScreenMode(true);
 		canvas = this;
-		String code = c(7);
+		String code = property(7);
 		for(int n = 0; n < LANGUAGES.length; n++)
 			if(LANGUAGES[n][1].equals(code))
 				language = n;
-		d(language);
+		setLanguage(language);
 	}
 
 	protected void paint(Graphics g)
@@ -91,7 +91,7 @@ public class d extends Canvas
 	}
 
 	/* 统一的按键：数字键不变，方向键和确定键变成 2 4 5 6 8 */
-	public static int a_10(int keyCode)
+	public static int canonicalKey(int keyCode)
 	{
 		if(keyCode >= 48 && keyCode <= 57)
 			return keyCode;
@@ -107,77 +107,77 @@ public class d extends Canvas
 		return keyCode;
 	}
 
-	public static int a_3()
+	public static int width()
 	{
 		return canvas.getWidth();
 	}
 
-	public static int e()
+	public static int height()
 	{
 		return canvas.getHeight();
 	}
 
-	public static void g()
+	public static void paintNow()
 	{
 		canvas.repaint();
 		canvas.serviceRepaints();
 	}
 
 	/* 软键 */
-	public static void a(int id, int textId, Image icon, int kind)
+	public static void registerCommand(int id, int textId, Image icon, int kind)
 	{
 		labels[id] = textId;
 		icons[id] = icon;
 	}
 
-	public static void a_7(int id, int side)
+	public static void showCommand(int id, int side)
 	{
 		sides[side] = id;
 	}
 
-	public static void e_3()
+	public static void clearCommands()
 	{
 		sides[0] = sides[1] = -1;
 	}
 
-	public static int d()
+	public static int barHeight()
 	{
 		return Font.getDefaultFont().getHeight() + 4;
 	}
 
-	public static int b_6(int pos)
+	public static int commandAt(int pos)
 	{
 		return pos == 3 ? sides[0] : pos == 1 ? sides[1] : -1;
 	}
 
-	public static void a(k layer)
+	public static void setSkin(k layer)
 	{
 		skin = layer;
 	}
 
 	/* 语言和文字 */
-	public static String[][] a_4()
+	public static String[][] languages()
 	{
 		return LANGUAGES;
 	}
 
-	public static int c()
+	public static int language()
 	{
 		return language;
 	}
 
-	public static void d(int n)
+	public static void setLanguage(int n)
 	{
 		language = n;
 		texts = keyTexts = load(LANGUAGES[n][1]);
 	}
 
-	public static void a_2(String code)
+	public static void setKeyLanguage(String code)
 	{
 		keyTexts = load(code);
 	}
 
-	public static String b_4(int id)
+	public static String text(int id)
 	{
 		return text(texts, id);
 	}
@@ -194,7 +194,7 @@ public class d extends Canvas
 		Hashtable table = new Hashtable();
 		try
 		{
-			InputStream in = d.class.getResourceAsStream("/" + code + ".txt");
+			InputStream in = MainCanvas.class.getResourceAsStream("/" + code + ".txt");
 			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			for(int b; (b = in.read()) != -1;)
 				out.write(b);
@@ -229,13 +229,13 @@ public class d extends Canvas
 		return table;
 	}
 
-	public static String c(int n)
+	public static String property(int n)
 	{
 		return GameMIDlet.instance.getAppProperty("DC-" + n);
 	}
 
 	/* 资源 */
-	public static Image a_13(int id)
+	public static Image image(int id)
 	{
 		try
 		{
@@ -247,21 +247,21 @@ public class d extends Canvas
 		}
 	}
 
-	public static DataInputStream a_9(int id)
+	public static DataInputStream data(int id)
 	{
-		InputStream in = d.class.getResourceAsStream("/" + id + ".bin");
+		InputStream in = MainCanvas.class.getResourceAsStream("/" + id + ".bin");
 		return in == null ? null : new DataInputStream(in);
 	}
 
 	/* 声音：loops 为 -1 时一直循环 */
-	public static void b(int id, int loops)
+	public static void play(int id, int loops)
 	{
-		d_3();
+		stopSound();
 		if(soundLevel == 0 || loops < 0 && musicLevel == 0)
 			return;
 		try
 		{
-			player = Manager.createPlayer(d.class.getResourceAsStream("/" + id + ".wav"), "audio/x-wav");
+			player = Manager.createPlayer(MainCanvas.class.getResourceAsStream("/" + id + ".wav"), "audio/x-wav");
 			player.setLoopCount(loops);
 			player.start();
 		}
@@ -270,35 +270,35 @@ public class d extends Canvas
 		}
 	}
 
-	public static void d_3()
+	public static void stopSound()
 	{
 		if(player != null)
 			player.close();
 		player = null;
 	}
 
-	public static void a_5(int level)
+	public static void setSoundLevel(int level)
 	{
 		soundLevel = level;
 	}
 
-	public static int f_3()
+	public static int soundLevel()
 	{
 		return soundLevel;
 	}
 
-	public static void b(int level)
+	public static void setMusicLevel(int level)
 	{
 		musicLevel = level;
 	}
 
-	public static int b_3()
+	public static int musicLevel()
 	{
 		return musicLevel;
 	}
 
 	/* 记录 */
-	public static byte[] a_12(String name)
+	public static byte[] readRecord(String name)
 	{
 		try
 		{
@@ -313,7 +313,7 @@ public class d extends Canvas
 		}
 	}
 
-	public static void b(String name, byte[] data)
+	public static void writeRecord(String name, byte[] data)
 	{
 		if(!recordsOpen)
 			return;
@@ -331,17 +331,17 @@ public class d extends Canvas
 		}
 	}
 
-	public static void b(boolean open)
+	public static void setRecordsOpen(boolean open)
 	{
 		recordsOpen = open;
 	}
 
-	public static a a_14()
+	public static a newPopupPanel()
 	{
 		return new a();
 	}
 
-	public static b a_15()
+	public static b newHighScorePanel()
 	{
 		return new b();
 	}
