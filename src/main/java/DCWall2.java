@@ -14,12 +14,12 @@ public class DCWall2 extends GameMIDlet
 	public static int a; 		//当前状态
 	private static int sm_nSubstate;//子状态，用于负载状态的切换中
 
-	private static e[] sm_vScreens; 	//场景
+	private static Scene[] sm_vScreens; 	//场景
 	private static int[] sm_vScreenFlags;//返回时要显示的场景
 	private static int m_nScreenNext;//准备显示的场景，无变化时为-1
 	public static int b_4;	//当前显示的场景
 
-	private static e sm_TextMessage;
+	private static Scene sm_TextMessage;
 	private static boolean m_bShowMessage;
 	private static int m_nPosMsgX = 0;
 	private static int m_nPosMsgY = 0;
@@ -83,21 +83,21 @@ public class DCWall2 extends GameMIDlet
 				131131, 131132, 131133, 131134, 131135, 131136, -1};
 	}
 
-	public final e newScene(){return new e();}
+	public final Scene newScene(){return new Scene();}
 
 	private static void showMessage(String msg)
 	{
 		m_bShowMessage = true;
 		MainCanvas.clearCommands();
-		sm_TextMessage.a(0, 1, msg, null, -1);
+		sm_TextMessage.setText(0, 1, msg, null, -1);
 		int canW = MainCanvas.width();
 		int canH = MainCanvas.height();
 		int PopWidth = canW * 5 / 6;
 		int PopHeight = canH * 45 / 100;
 		m_nPosMsgX = (canW - PopWidth) >> 1;
 		m_nPosMsgY = (canH - PopHeight) >> 1;
-		sm_TextMessage.b(PopWidth, PopHeight);
-		sm_TextMessage.b();
+		sm_TextMessage.layout(PopWidth, PopHeight);
+		sm_TextMessage.show();
 		MainCanvas.showCommand(1, 0);
 	}
 
@@ -113,11 +113,11 @@ public class DCWall2 extends GameMIDlet
 				MainCanvas.clearCommands();
 				if(a == 3)
 					MainCanvas.showCommand(9, 0);
-				else if(a == 1) sm_vScreens[b_4].b();
+				else if(a == 1) sm_vScreens[b_4].show();
 			}
 			else
 			{
-				sm_TextMessage.c(keyCode, type);
+				sm_TextMessage.input(keyCode, type);
 			}
 		}
 		else
@@ -126,10 +126,10 @@ public class DCWall2 extends GameMIDlet
 			{
 			case 1:
 				if(sm_nStateTemp[0]==0) sm_nStateTemp[0]=1;
-				if(sm_vScreens[b_4]!=null) sm_vScreens[b_4].c(keyCode, type);
+				if(sm_vScreens[b_4]!=null) sm_vScreens[b_4].input(keyCode, type);
 				if(b_4==0)
 				{
-					int sel=sm_vScreens[b_4].a_3();
+					int sel=sm_vScreens[b_4].selected();
 					MainCanvas.setKeyLanguage(MainCanvas.languages()[sel][1]);
 				}
 				break;
@@ -205,7 +205,7 @@ public class DCWall2 extends GameMIDlet
 
 			case 5:
 				if(highScorePanel.a_5 != null)
-					highScorePanel.a_5.c(keyCode, type);
+					highScorePanel.a_5.input(keyCode, type);
 				break;
 
 			case 6:
@@ -230,14 +230,14 @@ public class DCWall2 extends GameMIDlet
 								}
 							}
 						}
-						h.a.c(keyCode, type);
+						h.a.input(keyCode, type);
 					}
 				}
 				break;
 
 			case 8:
 				if (popupPanel.b_3 && !popupPanel.c_3 && popupPanel.a != null)
-					popupPanel.a.c(keyCode, type);
+					popupPanel.a.input(keyCode, type);
 				break;
 
 			default:
@@ -264,12 +264,12 @@ public class DCWall2 extends GameMIDlet
 		}
 		if (handleInstruction == 0)
 		{
-			if(a == 5 || a == 6) e.a_7 = 0;
+			if(a == 5 || a == 6) Scene.heldKey = 0;
 			sm_nStateTemp[0] = 0;//clear user input
 			if (a == 1) //menu screen only
-				e.a_7 = 0;
+				Scene.heldKey = 0;
 			if (m_bShowMessage)
-				e.a_7 = 0;
+				Scene.heldKey = 0;
 			f.e();
 			if (a != 0 && !loading) sm_bPause = true;
 			MainCanvas.stopSound(); //release sounds here.
@@ -333,7 +333,7 @@ public class DCWall2 extends GameMIDlet
 		sm_nLastTime=sm_nCurrentTime;
 		if(m_bShowMessage)
 		{
-			sm_TextMessage.a_2(last);
+			sm_TextMessage.update(last);
 			return;
 		}
 		currentTime += last;
@@ -430,7 +430,7 @@ public class DCWall2 extends GameMIDlet
 
 		if(m_nScreenNext!=-1&&a==1) {
 			b_4=m_nScreenNext;
-			sm_vScreens[b_4].b();
+			sm_vScreens[b_4].show();
 			m_nScreenNext=-1;
 			switch(b_4)
 			{
@@ -527,14 +527,14 @@ public class DCWall2 extends GameMIDlet
 									sm_BGImage2 = new k(MainCanvas.image( 196609 ), rolls, sf, 0, -1);
 								} catch (IOException er) {
 								}
-								e.a(sm_BGImage, sm_BGImage2);
+								Scene.setLayers(sm_BGImage, sm_BGImage2);
 								MainCanvas.setSkin(sm_BGImage2);
 							}
 							else
 							{
 								try {
-									sm_BGImage = new k(null, null, e.a, 0, 0xffffff);
-									sm_BGImage2 = new k(null, null, e.b_3, 0, 0xffffff);
+									sm_BGImage = new k(null, null, Scene.titleFont, 0, 0xffffff);
+									sm_BGImage2 = new k(null, null, Scene.textFont, 0, 0xffffff);
 								} catch (IOException er) {
 								}
 							}
@@ -632,9 +632,9 @@ public class DCWall2 extends GameMIDlet
 						{
 							if (progress == 50)
 							{
-								sm_TextMessage = new e();
-								sm_TextMessage.a(2, 1, 1);
-								sm_TextMessage.a(0xffffff);
+								sm_TextMessage = new Scene();
+								sm_TextMessage.init(2, 1, 1);
+								sm_TextMessage.setColor(0xffffff);
 							}
 							else if (progress == 75)
 							{
@@ -716,7 +716,7 @@ public class DCWall2 extends GameMIDlet
 					sm_nStateTemp[0] = 2; //prevent loop playing from being re - triggered
 				}
 				int[] nRes;
-				if ( (nRes = sm_vScreens[b_4].a_2(GameMIDlet.instance.elapsed())) != null ) {
+				if ( (nRes = sm_vScreens[b_4].update(GameMIDlet.instance.elapsed())) != null ) {
 					if ( nRes[0] == 1 ) {
 						int action = nRes[1];
 						if(action>0&&action<GAME_SCREEN_COUNT) setScreen(action, true);
@@ -737,7 +737,7 @@ public class DCWall2 extends GameMIDlet
 						}
 						if(action==106)
 						{
-							MainCanvas.setSoundLevel(sm_vScreens[b_4].b_3());
+							MainCanvas.setSoundLevel(sm_vScreens[b_4].choice());
 							MainCanvas.play(393216, 1);
 							sm_nStateTemp[3] = 1;
 							d();
@@ -747,7 +747,7 @@ public class DCWall2 extends GameMIDlet
 							{
 								MainCanvas.clearCommands();
 								setLoading(true, 0);
-								MainCanvas.setLanguage(sm_vScreens[0].a_3());
+								MainCanvas.setLanguage(sm_vScreens[0].selected());
 								initMenuItems();
 								buildStartScreens();
 								setLoading(true, 50);
@@ -771,7 +771,7 @@ public class DCWall2 extends GameMIDlet
 							{
 								MainCanvas.clearCommands();
 								setLoading(true, 0);
-								MainCanvas.setLanguage(sm_vScreens[6].a_3());
+								MainCanvas.setLanguage(sm_vScreens[6].selected());
 								initMenuItems();
 								setLoading(true, 50);
 								initPanels();
@@ -954,12 +954,12 @@ public class DCWall2 extends GameMIDlet
 				if (f.a_3) {
 					popupPanel.a(5);/* 关闭滚动 */
 					if (d_3 < MAX_STORY_LEVEL) {
-						sm_vScreens[26] = new e();
-						sm_vScreens[26].a(1,2,3);
-						sm_vScreens[26].a(0,1,MainCanvas.text(6),null,-1);
-						sm_vScreens[26].a(1,1,MainCanvas.text(196609)+f.u,null,-1);
-						sm_vScreens[26].a(1,0);
-						sm_vScreens[26].b(MainCanvas.width(), MainCanvas.height());
+						sm_vScreens[26] = new Scene();
+						sm_vScreens[26].init(1,2,3);
+						sm_vScreens[26].setText(0,1,MainCanvas.text(6),null,-1);
+						sm_vScreens[26].setText(1,1,MainCanvas.text(196609)+f.u,null,-1);
+						sm_vScreens[26].setCommand(1,0);
+						sm_vScreens[26].layout(MainCanvas.width(), MainCanvas.height());
 						setScreen(26, true);
 					} else {
 						setScreen(27, true);
@@ -1037,7 +1037,7 @@ public class DCWall2 extends GameMIDlet
 					if (h.a_5.length == 0) {
 						done = 2;
 					} else {
-						e current = null;
+						Scene current = null;
 						if (h.b >= 0) {
 							current = h.a_2[h.b];
 						} else if (h.b == -1) {
@@ -1047,7 +1047,7 @@ public class DCWall2 extends GameMIDlet
 						}
 						if (h.a != null && h.a == current) {
 							int[] res;
-							if ((res = h.a.a_2(last)) != null) {
+							if ((res = h.a.update(last)) != null) {
 								if (h.a_4 < 0) {
 									if (h.a_4 == -2) {
 										h.b = h.c;
@@ -1072,7 +1072,7 @@ public class DCWall2 extends GameMIDlet
 						} else {
 							h.a_4 = h.b;
 							h.a = current;
-							current.b();
+							current.show();
 						}
 						if (result != 0) {
 							h.a_4 = 0;
@@ -1148,7 +1148,7 @@ public class DCWall2 extends GameMIDlet
 		m_nScreenNext = screenID; // set the next screen to be shown
 
 		if (screenID != -1 && reset && sm_vScreens != null && sm_vScreens[m_nScreenNext] != null) {
-			sm_vScreens[m_nScreenNext].c();
+			sm_vScreens[m_nScreenNext].reset();
 		}
 	}
 
@@ -1191,12 +1191,12 @@ public class DCWall2 extends GameMIDlet
 	private static final void d()
 	{
 		int p = (MainCanvas.soundLevel() == 0) ? 0 : 1;
-		e le;
+		Scene le;
 		if ((le = sm_vScreens[5]) != null)
 		{
-			le.b( p );
+			le.setChoice( p );
 		}
-		sm_vScreens[4].b(p);
+		sm_vScreens[4].setChoice(p);
 	}
 
 	private static final void e()
@@ -1234,7 +1234,7 @@ public class DCWall2 extends GameMIDlet
 			break;
 
 		case 1://menu
-			sm_vScreens[b_4].a(graphics,0,0);
+			sm_vScreens[b_4].paint(graphics,0,0);
 			break;
 
 		case 2:
@@ -1254,22 +1254,22 @@ public class DCWall2 extends GameMIDlet
 
 		case 5://high score menu
 			if (highScorePanel.a_5 != null)
-				highScorePanel.a_5.a(graphics,0,0);
+				highScorePanel.a_5.paint(graphics,0,0);
 			break;
 
 		case 6:
 			if(MainCanvas.property(5) != null)
 			{
-				e.a(graphics);
+				Scene.paintLayers(graphics);
 				if (h.a_4 < 0) {
-					if (h.a_4 == -1) h.b_3.a(graphics, 0, 0);
-					if (h.a_4 == -2) h.c_3.a(graphics, 0, 0);
+					if (h.a_4 == -1) h.b_3.paint(graphics, 0, 0);
+					if (h.a_4 == -2) h.c_3.paint(graphics, 0, 0);
 					break;
 				}
 				if (h.a != null) {
 					int s = 0;
 					if (h.f > 1) s = h.b_4.getWidth()+5;
-					h.a.a(graphics, s, 0);
+					h.a.paint(graphics, s, 0);
 					if (h.a_4 > -1 && h.f > 1) {
 						int pos = h.d_2 / 120 % 5;
 						graphics.drawImage(h.a_6, 5 - pos, MainCanvas.height() / 2, Graphics.LEFT | Graphics.VCENTER);
@@ -1281,11 +1281,11 @@ public class DCWall2 extends GameMIDlet
 
 		case 8:
 			if(popupPanel.b_3&&popupPanel.a!=null)
-				popupPanel.a.a(graphics,0,0);
+				popupPanel.a.paint(graphics,0,0);
 			break;
 
 		case 9:
-			sm_vScreens[34].a(graphics, 0, 0);
+			sm_vScreens[34].paint(graphics, 0, 0);
 			break;
 
 		default:
@@ -1294,7 +1294,7 @@ public class DCWall2 extends GameMIDlet
 
 		if(m_bShowMessage)
 		{
-			sm_TextMessage.a(graphics, m_nPosMsgX, m_nPosMsgY);
+			sm_TextMessage.paint(graphics, m_nPosMsgX, m_nPosMsgY);
 		}
 		if(MainCanvas.barHeight()>0)
 		{
@@ -1340,7 +1340,7 @@ public class DCWall2 extends GameMIDlet
 			top = j.l;
 			bottom = j.m;
 		}
-		e.a(graphics, 0, 0, sw, sh, top, bottom, 1);
+		Scene.gradient(graphics, 0, 0, sw, sh, top, bottom, 1);
 	}
 
 	public static int a_6()
@@ -1429,143 +1429,143 @@ public class DCWall2 extends GameMIDlet
 		fontTextB = new c(c.a(851968));
 
 		/* 建立 主菜单 场景 */
-		sm_vScreens[2] = new e();
-		sm_vScreens[2].a( 0, 13, lastRoll );
-		sm_vScreens[2].a( menuIcon );
-		sm_vScreens[2].a( 0, 0 );
-		sm_vScreens[2].a( 6, 1);
+		sm_vScreens[2] = new Scene();
+		sm_vScreens[2].init( 0, 13, lastRoll );
+		sm_vScreens[2].setAnimation( menuIcon );
+		sm_vScreens[2].setCommand( 0, 0 );
+		sm_vScreens[2].setCommand( 6, 1);
 		String text=(popupPanel.b_3)?MainCanvas.text( 196626 ):null;
 		if( text != null )
 		{
-			sm_vScreens[2].a( 0, text, 212 );
-			sm_vScreens[2].a(0,new int[]{300,300,300,300,1000,300});
+			sm_vScreens[2].setItem( 0, text, 212 );
+			sm_vScreens[2].setBlink(0,new int[]{300,300,300,300,1000,300});
 			btn=true;
 		}
 		if (MainCanvas.property(5) != null && tutorialOption() == 0) {
-			sm_vScreens[2].a(1, MainCanvas.text(131117), 104);
-			if(!btn) sm_vScreens[2].a(1, new int[]{300, 300, 300, 300, 1000, 300});
+			sm_vScreens[2].setItem(1, MainCanvas.text(131117), 104);
+			if(!btn) sm_vScreens[2].setBlink(1, new int[]{300, 300, 300, 300, 1000, 300});
 		}
-		sm_vScreens[2].a( 2, MainCanvas.text( 131097 ), 201 );
-		sm_vScreens[2].a( 6, MainCanvas.text( 131118 ), 103 );
-		sm_vScreens[2].a( 7, MainCanvas.text( 131100 ), 5 );
+		sm_vScreens[2].setItem( 2, MainCanvas.text( 131097 ), 201 );
+		sm_vScreens[2].setItem( 6, MainCanvas.text( 131118 ), 103 );
+		sm_vScreens[2].setItem( 7, MainCanvas.text( 131100 ), 5 );
 		if(MainCanvas.property(5)!=null&&tutorialOption()==1)
-			sm_vScreens[2].a( 8, MainCanvas.text( 131117 ), 104 );
-		sm_vScreens[2].a( 10, MainCanvas.text( 8 ), 8 );
-		sm_vScreens[2].a( 11, MainCanvas.text( 131084 ), 13 );
-		sm_vScreens[2].b( MainCanvas.width(), MainCanvas.height() );
+			sm_vScreens[2].setItem( 8, MainCanvas.text( 131117 ), 104 );
+		sm_vScreens[2].setItem( 10, MainCanvas.text( 8 ), 8 );
+		sm_vScreens[2].setItem( 11, MainCanvas.text( 131084 ), 13 );
+		sm_vScreens[2].layout( MainCanvas.width(), MainCanvas.height() );
 
-		sm_vScreens[25] = new e();
+		sm_vScreens[25] = new Scene();
 		sm_vScreenFlags[25] = 2;
-		sm_vScreens[25].a(1, 2, 1);
+		sm_vScreens[25].init(1, 2, 1);
 
-		sm_vScreens[8] = new e();
+		sm_vScreens[8] = new Scene();
 		sm_vScreenFlags[8] = 2;
-		sm_vScreens[8].a(0, 5, 1);
-		sm_vScreens[8].a(MainCanvas.text(8), null);
-		sm_vScreens[8].a(0, MainCanvas.text(9), 9);
-		sm_vScreens[8].a(1, MainCanvas.text(11), 11);
-		sm_vScreens[8].a(0, 0);
-		sm_vScreens[8].a(5, 1);
-		sm_vScreens[8].b(MainCanvas.width(), MainCanvas.height());
+		sm_vScreens[8].init(0, 5, 1);
+		sm_vScreens[8].setTitle(MainCanvas.text(8), null);
+		sm_vScreens[8].setItem(0, MainCanvas.text(9), 9);
+		sm_vScreens[8].setItem(1, MainCanvas.text(11), 11);
+		sm_vScreens[8].setCommand(0, 0);
+		sm_vScreens[8].setCommand(5, 1);
+		sm_vScreens[8].layout(MainCanvas.width(), MainCanvas.height());
 
-		sm_vScreens[9] = new e();
+		sm_vScreens[9] = new Scene();
 		sm_vScreenFlags[9] = 8;
-		sm_vScreens[9].a(1, 1, 0);
-		sm_vScreens[9].a(MainCanvas.text(9), null);
-		sm_vScreens[9].a(0, 1, MainCanvas.text(10), null, -1);
-		sm_vScreens[9].a(5, 1);
-		sm_vScreens[9].b(MainCanvas.width(), MainCanvas.height());
+		sm_vScreens[9].init(1, 1, 0);
+		sm_vScreens[9].setTitle(MainCanvas.text(9), null);
+		sm_vScreens[9].setText(0, 1, MainCanvas.text(10), null, -1);
+		sm_vScreens[9].setCommand(5, 1);
+		sm_vScreens[9].layout(MainCanvas.width(), MainCanvas.height());
 
-		sm_vScreens[11] = new e();
+		sm_vScreens[11] = new Scene();
 		sm_vScreenFlags[11] = 8;
-		sm_vScreens[11].a(1, 1, 0);
-		sm_vScreens[11].a(MainCanvas.text(11), null);
-		sm_vScreens[11].a(0, 1, MainCanvas.text(65536), null, -1);
-		sm_vScreens[11].a(5, 1);
-		sm_vScreens[11].b(MainCanvas.width(), MainCanvas.height());
+		sm_vScreens[11].init(1, 1, 0);
+		sm_vScreens[11].setTitle(MainCanvas.text(11), null);
+		sm_vScreens[11].setText(0, 1, MainCanvas.text(65536), null, -1);
+		sm_vScreens[11].setCommand(5, 1);
+		sm_vScreens[11].layout(MainCanvas.width(), MainCanvas.height());
 
-		sm_vScreens[13] = new e();
+		sm_vScreens[13] = new Scene();
 		sm_vScreenFlags[13] = 2;
-		sm_vScreens[13].a(1, 4, 0);
-		sm_vScreens[13].a(MainCanvas.text(131084), null);
+		sm_vScreens[13].init(1, 4, 0);
+		sm_vScreens[13].setTitle(MainCanvas.text(131084), null);
 		if (trialMode) {
-			sm_vScreens[13].a(0, 1, MainCanvas.text(131087), null, -1);
+			sm_vScreens[13].setText(0, 1, MainCanvas.text(131087), null, -1);
 		} else {
-			sm_vScreens[13].a(0, 1, MainCanvas.text(131085), null, -1);
+			sm_vScreens[13].setText(0, 1, MainCanvas.text(131085), null, -1);
 		}
-		sm_vScreens[13].a(2, 1, MainCanvas.text(131086), null, -1);
-		sm_vScreens[13].a();
-		sm_vScreens[13].a(5, 1);
-		sm_vScreens[13].b(MainCanvas.width(), MainCanvas.height());
+		sm_vScreens[13].setText(2, 1, MainCanvas.text(131086), null, -1);
+		sm_vScreens[13].addAbout();
+		sm_vScreens[13].setCommand(5, 1);
+		sm_vScreens[13].layout(MainCanvas.width(), MainCanvas.height());
 
-		sm_vScreens[3] = new e();
-		sm_vScreens[3].a(1, 1, lastRoll);
-		sm_vScreens[3].a(2, 0);
-		sm_vScreens[3].a(7, 1);
-		sm_vScreens[3].a(MainCanvas.text(131113), null);
-		sm_vScreens[3].a(0, 1, MainCanvas.text(131090), null, -1);
-		sm_vScreens[3].b(MainCanvas.width(), MainCanvas.height());
+		sm_vScreens[3] = new Scene();
+		sm_vScreens[3].init(1, 1, lastRoll);
+		sm_vScreens[3].setCommand(2, 0);
+		sm_vScreens[3].setCommand(7, 1);
+		sm_vScreens[3].setTitle(MainCanvas.text(131113), null);
+		sm_vScreens[3].setText(0, 1, MainCanvas.text(131090), null, -1);
+		sm_vScreens[3].layout(MainCanvas.width(), MainCanvas.height());
 
-		sm_vScreens[37] = new e();
-		sm_vScreens[37].a(1, 1, lastRoll);
-		sm_vScreens[37].a(2, 0);
-		sm_vScreens[37].a(7, 1);
-		sm_vScreens[37].a(MainCanvas.text(131113), null);
-		sm_vScreens[37].a(0, 1, MainCanvas.text(131091), null, -1);
-		sm_vScreens[37].b(MainCanvas.width(), MainCanvas.height());
+		sm_vScreens[37] = new Scene();
+		sm_vScreens[37].init(1, 1, lastRoll);
+		sm_vScreens[37].setCommand(2, 0);
+		sm_vScreens[37].setCommand(7, 1);
+		sm_vScreens[37].setTitle(MainCanvas.text(131113), null);
+		sm_vScreens[37].setText(0, 1, MainCanvas.text(131091), null, -1);
+		sm_vScreens[37].layout(MainCanvas.width(), MainCanvas.height());
 
-		sm_vScreens[4] = new e();
+		sm_vScreens[4] = new Scene();
 		sm_vScreenFlags[4] = 2;
-		sm_vScreens[4].a(0, 11, 3);
-		sm_vScreens[4].a(MainCanvas.text(131088), null);
-		sm_vScreens[4].a(0, 0);
-		sm_vScreens[4].a(13, 1);
-		sm_vScreens[4].a(0, MainCanvas.text(131098), 108);
+		sm_vScreens[4].init(0, 11, 3);
+		sm_vScreens[4].setTitle(MainCanvas.text(131088), null);
+		sm_vScreens[4].setCommand(0, 0);
+		sm_vScreens[4].setCommand(13, 1);
+		sm_vScreens[4].setItem(0, MainCanvas.text(131098), 108);
 		addSoundOption(sm_vScreens[4]);
-		sm_vScreens[4].b(MainCanvas.width(), MainCanvas.height());
+		sm_vScreens[4].layout(MainCanvas.width(), MainCanvas.height());
 
-		sm_vScreens[5] = new e();
+		sm_vScreens[5] = new Scene();
 		sm_vScreenFlags[5] = 2;
-		sm_vScreens[5].a(0, 9, 3);
-		sm_vScreens[5].a(MainCanvas.text(131100), null);
-		sm_vScreens[5].a(0, 0);
-		sm_vScreens[5].a(5, 1);
+		sm_vScreens[5].init(0, 9, 3);
+		sm_vScreens[5].setTitle(MainCanvas.text(131100), null);
+		sm_vScreens[5].setCommand(0, 0);
+		sm_vScreens[5].setCommand(5, 1);
 		addSoundOption(sm_vScreens[5]);
 		if (MainCanvas.languages().length > 1) {
-			sm_vScreens[5].a(7, MainCanvas.text(131094), 6);
-			sm_vScreens[5].a(8, MainCanvas.text(131095), 18);
+			sm_vScreens[5].setItem(7, MainCanvas.text(131094), 6);
+			sm_vScreens[5].setItem(8, MainCanvas.text(131095), 18);
 		} else {
-			sm_vScreens[5].a(7, MainCanvas.text(131095), 18);
+			sm_vScreens[5].setItem(7, MainCanvas.text(131095), 18);
 		}
-		sm_vScreens[5].b(MainCanvas.width(), MainCanvas.height());
+		sm_vScreens[5].layout(MainCanvas.width(), MainCanvas.height());
 
-		sm_vScreens[18] = new e();
-		sm_vScreens[18].a(1, 1, lastRoll);
-		sm_vScreens[18].a(MainCanvas.text(131095), null);
-		sm_vScreens[18].a(2, 0);
-		sm_vScreens[18].a(7, 1);
-		sm_vScreens[18].a(0, 1, MainCanvas.text(131096), null, -1);
-		sm_vScreens[18].b(MainCanvas.width(), MainCanvas.height());
+		sm_vScreens[18] = new Scene();
+		sm_vScreens[18].init(1, 1, lastRoll);
+		sm_vScreens[18].setTitle(MainCanvas.text(131095), null);
+		sm_vScreens[18].setCommand(2, 0);
+		sm_vScreens[18].setCommand(7, 1);
+		sm_vScreens[18].setText(0, 1, MainCanvas.text(131096), null, -1);
+		sm_vScreens[18].layout(MainCanvas.width(), MainCanvas.height());
 
 		if (MainCanvas.languages().length > 1) {
 			String[][] lang = MainCanvas.languages();
-			sm_vScreens[6] = new e();
+			sm_vScreens[6] = new Scene();
 			sm_vScreenFlags[6] = 5;
-			sm_vScreens[6].a(0, lang.length, lastRoll);
-			sm_vScreens[6].a(MainCanvas.text(131094), null);
-			sm_vScreens[6].a(0, 0);
-			sm_vScreens[6].a(5, 1);
+			sm_vScreens[6].init(0, lang.length, lastRoll);
+			sm_vScreens[6].setTitle(MainCanvas.text(131094), null);
+			sm_vScreens[6].setCommand(0, 0);
+			sm_vScreens[6].setCommand(5, 1);
 			for (int n = 0; n < lang.length; n++) {
-				sm_vScreens[6].a(n, lang[n][0], 101);
+				sm_vScreens[6].setItem(n, lang[n][0], 101);
 			}
-			sm_vScreens[6].b(MainCanvas.width(), MainCanvas.height());
+			sm_vScreens[6].layout(MainCanvas.width(), MainCanvas.height());
 		}
 
-		sm_vScreens[27] = new e();
-		sm_vScreens[27].a(1, 1, 3);
-		sm_vScreens[27].a(0, 1, MainCanvas.text(5), null, -1);
-		sm_vScreens[27].a(1, 0);
-		sm_vScreens[27].b(MainCanvas.width(), MainCanvas.height());
+		sm_vScreens[27] = new Scene();
+		sm_vScreens[27].init(1, 1, 3);
+		sm_vScreens[27].setText(0, 1, MainCanvas.text(5), null, -1);
+		sm_vScreens[27].setCommand(1, 0);
+		sm_vScreens[27].layout(MainCanvas.width(), MainCanvas.height());
 		MainCanvas.clearCommands();
 	}
 
@@ -1600,53 +1600,53 @@ public class DCWall2 extends GameMIDlet
 		}
 	}
 
-	private static final void addSoundOption( e screen )
+	private static final void addSoundOption( Scene screen )
 	{
 		/* 声音效果 */
-		e se = screen;
+		Scene se = screen;
 		String[] ns = { MainCanvas.text( 131093 ), MainCanvas.text( 131092 ) };
-		se.a( 4, MainCanvas.text( 131101 ), ns, 106 );
-		se.b( (MainCanvas.soundLevel() == 0) ? 0 : 1 );
+		se.setChoiceItem( 4, MainCanvas.text( 131101 ), ns, 106 );
+		se.setChoice( (MainCanvas.soundLevel() == 0) ? 0 : 1 );
 	}
 
 	private static final void buildStartScreens()
 	{
 		if( sm_vScreens == null )
-			sm_vScreens = new e[ GAME_SCREEN_COUNT ];
+			sm_vScreens = new Scene[ GAME_SCREEN_COUNT ];
 		if( sm_vScreenFlags == null )
 			sm_vScreenFlags = new int[ GAME_SCREEN_COUNT ];
 
 		/* 建立 语言选择 场景 */
 		if(MainCanvas.languages().length>1){
 			String[][] lang=MainCanvas.languages();
-			sm_vScreens[0] = new e();
-			sm_vScreens[0].a( 0, lang.length, 3 );
-			sm_vScreens[0].a( 0, 0 );
-			sm_vScreens[0].a( e.a_3 );
+			sm_vScreens[0] = new Scene();
+			sm_vScreens[0].init( 0, lang.length, 3 );
+			sm_vScreens[0].setCommand( 0, 0 );
+			sm_vScreens[0].setBackground( Scene.layer1 );
 			for( int n = 0; n < lang.length; n ++ )
-				sm_vScreens[0].a( n, lang[n][0], 100 );
+				sm_vScreens[0].setItem( n, lang[n][0], 100 );
 			Font font = Font.getFont( Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_SMALL );
-			sm_vScreens[0].a( font );
-			sm_vScreens[0].b( MainCanvas.width(), MainCanvas.height() );
+			sm_vScreens[0].setFont( font );
+			sm_vScreens[0].layout( MainCanvas.width(), MainCanvas.height() );
 		}
 
-		sm_vScreens[34] = new e();
-		sm_vScreens[34].a( 1, 1, 3 );
-		sm_vScreens[34].a( 0, 1, MainCanvas.text( 2 ), null, -1 );
+		sm_vScreens[34] = new Scene();
+		sm_vScreens[34].init( 1, 1, 3 );
+		sm_vScreens[34].setText( 0, 1, MainCanvas.text( 2 ), null, -1 );
 		Font fontTitle = Font.getFont( Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_MEDIUM );
-		sm_vScreens[34].a( fontTitle );
-		sm_vScreens[34].b( MainCanvas.width(), MainCanvas.height() );
+		sm_vScreens[34].setFont( fontTitle );
+		sm_vScreens[34].layout( MainCanvas.width(), MainCanvas.height() );
 
-		sm_vScreens[1] = new e();
-		sm_vScreens[1].a( 1, 2, 3 );
-		sm_vScreens[1].a( 2, 0 );
-		sm_vScreens[1].a( 7, 1 );
-		sm_vScreens[1].a( 1, 1, MainCanvas.text( 131089 ), null, -1 );
-		sm_vScreens[1].a( e.a_3 );
-		sm_vScreens[1].a( 0 );
+		sm_vScreens[1] = new Scene();
+		sm_vScreens[1].init( 1, 2, 3 );
+		sm_vScreens[1].setCommand( 2, 0 );
+		sm_vScreens[1].setCommand( 7, 1 );
+		sm_vScreens[1].setText( 1, 1, MainCanvas.text( 131089 ), null, -1 );
+		sm_vScreens[1].setBackground( Scene.layer1 );
+		sm_vScreens[1].setColor( 0 );
 		Font fontText = Font.getFont( Font.FACE_MONOSPACE, Font.STYLE_PLAIN, Font.SIZE_SMALL );
-		sm_vScreens[1].a( fontText );
-		sm_vScreens[1].b( MainCanvas.width(), MainCanvas.height() );
+		sm_vScreens[1].setFont( fontText );
+		sm_vScreens[1].layout( MainCanvas.width(), MainCanvas.height() );
 	}
 
 	private static int tutorialOption()

@@ -82,7 +82,7 @@ public abstract class GameMIDlet extends MIDlet implements Runnable
 	public abstract void handleInstruction(int instruction);
 	public abstract void tick(int frameMs);
 	public abstract void paint(Graphics graphics);
-	public abstract e newScene();
+	public abstract Scene newScene();
 	public abstract String[][] aboutLines();
 	public abstract String percentText(int percent);
 }

@@ -4,7 +4,7 @@ public class a
 	private static boolean bought;	//本次运行中已买到完整版
 	public boolean b_3 = !bought;	//试玩版
 	public boolean c_3;	//正在询问计费服务，按键无效
-	public e a;	//弹出的场景
+	public Scene a;	//弹出的场景
 
 	/* 2 开始，3 开始游戏，4 选了购买：试玩版时建立弹出场景并返回 true */
 	public boolean a(int event)
@@ -18,21 +18,21 @@ public class a
 
 	private void show(int textId, int cmd)
 	{
-		a = new e();
-		a.a(1, 1, 3);
-		a.a(MainCanvas.text(196626), null);
-		a.a(0, 1, MainCanvas.text(textId), null, -1);
-		a.a(cmd, 0);
+		a = new Scene();
+		a.init(1, 1, 3);
+		a.setTitle(MainCanvas.text(196626), null);
+		a.setText(0, 1, MainCanvas.text(textId), null, -1);
+		a.setCommand(cmd, 0);
 		if(cmd == 10)
-			a.a(5, 1);
-		a.b(MainCanvas.width(), MainCanvas.height());
-		a.b();
+			a.setCommand(5, 1);
+		a.layout(MainCanvas.width(), MainCanvas.height());
+		a.show();
 	}
 
 	/* 打开时返回 0；关闭后仍是试玩版返回 4，成为完整版返回 1 */
 	public int a_2(int ms)
 	{
-		int[] res = a == null ? new int[2] : a.a_2(ms);
+		int[] res = a == null ? new int[2] : a.update(ms);
 		if(res == null)
 			return 0;
 		if(res[1] == 10)

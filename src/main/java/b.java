@@ -12,7 +12,7 @@ public class b
 	 * [3] 打开面板时的 [0]，为 0 时显示鼓励的话；[4] 新成绩的名次 1-5，-1 为无 */
 	public static int[] a_3 = {0, 0, 1, 0, -1};
 	public boolean a_4;	//榜单场景已按当前成绩建立
-	public e a_5;	//榜单场景
+	public Scene a_5;	//榜单场景
 
 	private static int[][][] start()
 	{
@@ -72,22 +72,22 @@ public class b
 	{
 		if(!a_4)
 		{
-			a_5 = new e();
-			a_5.a(1, 6, 3);
-			a_5.a(MainCanvas.text(131118), null);
+			a_5 = new Scene();
+			a_5.init(1, 6, 3);
+			a_5.setTitle(MainCanvas.text(131118), null);
 			for(int n = 0; n < 5; n++)
 			{
 				String row = (n + 1) + ".  " + a_2[0][n][0];
-				a_5.a(n, 1, a_3[2] == 0 && a_3[4] == n + 1 ? "> " + row + " <" : row, null, -1);
+				a_5.setText(n, 1, a_3[2] == 0 && a_3[4] == n + 1 ? "> " + row + " <" : row, null, -1);
 			}
 			if(a_3[3] == 0)
-				a_5.a(5, 1, MainCanvas.text(196631), null, -1);
-			a_5.a(5, 1);
-			a_5.b(MainCanvas.width(), MainCanvas.height());
-			a_5.b();
+				a_5.setText(5, 1, MainCanvas.text(196631), null, -1);
+			a_5.setCommand(5, 1);
+			a_5.layout(MainCanvas.width(), MainCanvas.height());
+			a_5.show();
 			a_4 = true;
 		}
-		if(a_5.a_2(ms) == null)
+		if(a_5.update(ms) == null)
 			return 0;
 		a_3[2] = 1;
 		return 1;

@@ -6,8 +6,8 @@ import javax.microedition.lcdui.Image;
 /* “更多游戏”页面，来自 DC-5：“名字|链接”用 ; 分开，链接为 nolink 的没有链接 */
 public class h
 {
-	public static e a;	//显示中的页面
-	public static e[] a_2;	//每个游戏一页
+	public static Scene a;	//显示中的页面
+	public static Scene[] a_2;	//每个游戏一页
 	public static String a_3;	//要打开的链接
 	public static int a_4;	//显示中的序号，-1 打不开的页面，-2 没有链接的页面
 	public static int b;	//要显示的序号
@@ -19,8 +19,8 @@ public class h
 	public static Image a_6;	//左箭头
 	public static Image b_4;	//右箭头
 	public static int[] a_7;	//文字、渐变顶、边框、渐变底的颜色
-	public static e b_3;	//打不开的页面
-	public static e c_3;	//没有链接的页面
+	public static Scene b_3;	//打不开的页面
+	public static Scene c_3;	//没有链接的页面
 	private static String[] names;
 
 	public static void a_2()
@@ -60,7 +60,7 @@ public class h
 		/* 所有页面共用的背景：渐变加边框 */
 		Image image = Image.createImage(w, MainCanvas.height());
 		Graphics g = image.getGraphics();
-		new e().a(g, 0, 0, w, MainCanvas.height(), top, bottom, 2);
+		new Scene().gradient(g, 0, 0, w, MainCanvas.height(), top, bottom, 2);
 		g.setColor(frame);
 		g.drawRect(side, 2, w - side * 2 - 1, MainCanvas.height() - MainCanvas.barHeight() - 4);
 		k layer = null;
@@ -71,24 +71,24 @@ public class h
 		catch(IOException ex)
 		{
 		}
-		a_2 = new e[games.length];
+		a_2 = new Scene[games.length];
 		for(int n = 0; n < games.length; n++)
 			a_2[n] = page(layer, text, games[n], cmd, back, w - side * 2);
 		b_3 = page(layer, text, MainCanvas.text(196616), -1, back, w);
 		c_3 = page(layer, text, MainCanvas.text(196617), -1, back, w);
 	}
 
-	private static e page(k layer, int text, String name, int left, int right, int w)
+	private static Scene page(k layer, int text, String name, int left, int right, int w)
 	{
-		e page = new e();
-		page.a(1, 1, 0);
-		page.a(MainCanvas.text(131117), null);
-		page.a(0, 1, name, null, -1);
-		page.a(layer);
-		page.a(text);
-		page.a(left, 0);
-		page.a(right, 1);
-		page.b(w, MainCanvas.height());
+		Scene page = new Scene();
+		page.init(1, 1, 0);
+		page.setTitle(MainCanvas.text(131117), null);
+		page.setText(0, 1, name, null, -1);
+		page.setBackground(layer);
+		page.setColor(text);
+		page.setCommand(left, 0);
+		page.setCommand(right, 1);
+		page.layout(w, MainCanvas.height());
 		return page;
 	}
 }

@@ -3,13 +3,13 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /* 场景：菜单(0)、文字页(1)、消息框(2) */
-public class e
+public class Scene
 {
-	public static Font a = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_LARGE);
-	public static Font b_3 = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
-	public static k a_3;	//第一背景层
+	public static Font titleFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_LARGE);
+	public static Font textFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
+	public static k layer1;	//第一背景层
 	private static k layer2;	//第二背景层
-	public static int a_7;	//按住的键，0 为无
+	public static int heldKey;	//按住的键，0 为无
 
 	private int type;
 	private int roll;	//背景层：位 0 第一层，位 1 第二层
@@ -34,27 +34,27 @@ public class e
 	private int[] commands = {-1, -1};
 	private int[] result;
 
-	public static void a(k first, k second)
+	public static void setLayers(k first, k second)
 	{
-		a_3 = first;
+		layer1 = first;
 		layer2 = second;
 	}
 
-	public static void a(Graphics g)
+	public static void paintLayers(Graphics g)
 	{
 		layers(g, 3);
 	}
 
 	private static void layers(Graphics g, int bits)
 	{
-		if((bits & 1) != 0 && a_3 != null)
-			a_3.a(g, MainCanvas.width(), MainCanvas.height());
+		if((bits & 1) != 0 && layer1 != null)
+			layer1.a(g, MainCanvas.width(), MainCanvas.height());
 		if((bits & 2) != 0 && layer2 != null)
 			layer2.a(g, MainCanvas.width(), MainCanvas.height());
 	}
 
 	/* 从 top 到 bottom 的竖直渐变，每条高 step */
-	public static void a(Graphics g, int x, int y, int w, int h, int top, int bottom, int step)
+	public static void gradient(Graphics g, int x, int y, int w, int h, int top, int bottom, int step)
 	{
 		for(int n = 0; n < h; n += step)
 		{
@@ -69,7 +69,7 @@ public class e
 		}
 	}
 
-	public void a(int type, int slots, int roll)
+	public void init(int type, int slots, int roll)
 	{
 		this.type = type;
 		this.roll = roll;
@@ -79,27 +79,27 @@ public class e
 		options = new String[slots][];
 		blinks = new int[slots][];
 		images = new Image[slots];
-		font = type == 0 ? a : b_3;
+		font = type == 0 ? titleFont : textFont;
 	}
 
-	public void a(String title, Image icon)
+	public void setTitle(String title, Image icon)
 	{
 		this.title = title;
 		this.icon = icon;
 	}
 
-	public void a(int slot, String text, int action)
+	public void setItem(int slot, String text, int action)
 	{
-		a(slot, 1, text, null, action);
+		setText(slot, 1, text, null, action);
 	}
 
-	public void a(int slot, String text, String[] options, int action)
+	public void setChoiceItem(int slot, String text, String[] options, int action)
 	{
-		a(slot, text, action);
+		setItem(slot, text, action);
 		this.options[slot] = options;
 	}
 
-	public void a(int slot, int align, String text, Image img, int action)
+	public void setText(int slot, int align, String text, Image img, int action)
 	{
 		if(texts[selected] == null)
 			selected = slot;
@@ -109,13 +109,13 @@ public class e
 		actions[slot] = action;
 	}
 
-	public void a(int slot, int[] ms)
+	public void setBlink(int slot, int[] ms)
 	{
 		blinks[slot] = ms;
 	}
 
 	/* 加上游戏自己的几行（关于） */
-	public void a()
+	public void addAbout()
 	{
 		String[][] rows = GameMIDlet.instance.aboutLines();
 		for(int n = 0; n < rows.length; n++)
@@ -123,57 +123,57 @@ public class e
 			String text = rows[n][0];
 			for(int m = 1; m < rows[n].length; m++)
 				text += "\n" + rows[n][m];
-			a(texts.length - rows.length + n, 1, text, null, -1);
+			setText(texts.length - rows.length + n, 1, text, null, -1);
 		}
 	}
 
-	public void a(c anim)
+	public void setAnimation(c anim)
 	{
 		this.anim = anim;
 	}
 
-	public void a(Font font)
+	public void setFont(Font font)
 	{
 		this.font = font;
 	}
 
-	public void a(int rgb)
+	public void setColor(int rgb)
 	{
 		color = rgb;
 	}
 
-	public void a(k background)
+	public void setBackground(k background)
 	{
 		this.background = background;
 	}
 
-	public void a(int cmd, int side)
+	public void setCommand(int cmd, int side)
 	{
 		commands[side] = cmd;
 	}
 
-	public void b(int n)
+	public void setChoice(int n)
 	{
 		choice = n;
 	}
 
-	public int b_3()
+	public int choice()
 	{
 		return choice;
 	}
 
-	public int a_3()
+	public int selected()
 	{
 		return selected;
 	}
 
-	public void b(int w, int h)
+	public void layout(int w, int h)
 	{
 		width = w;
 		height = h;
 	}
 
-	public void b()
+	public void show()
 	{
 		MainCanvas.clearCommands();
 		for(int side = 0; side < 2; side++)
@@ -182,7 +182,7 @@ public class e
 		time = 0;
 	}
 
-	public void c()
+	public void reset()
 	{
 		selected = texts.length - 1;
 		move(1);
@@ -198,11 +198,11 @@ public class e
 		selected = n;
 	}
 
-	public void c(int keyCode, int type)
+	public void input(int keyCode, int type)
 	{
 		if(type == 1)
 		{
-			a_7 = 0;
+			heldKey = 0;
 			return;
 		}
 		if(type == 3 && keyCode != 0)
@@ -213,7 +213,7 @@ public class e
 		int key = type == 0 ? MainCanvas.canonicalKey(keyCode) : 53;
 		int dir = key == 50 ? -1 : key == 56 ? 1 : 0;	//2 向上 -1，8 向下 1
 		if(type == 0)
-			a_7 = key;
+			heldKey = key;
 		if(this.type != 0)
 		{
 			if(dir != 0)
@@ -227,17 +227,17 @@ public class e
 			result = new int[]{1, actions[selected]};
 	}
 
-	public int[] a_2(int ms)
+	public int[] update(int ms)
 	{
 		time += ms;
-		if(type != 0 && (a_7 == 50 || a_7 == 56))
-			scroll += (a_7 - 53) * ms / 30;
+		if(type != 0 && (heldKey == 50 || heldKey == 56))
+			scroll += (heldKey - 53) * ms / 30;
 		int[] res = result;
 		result = null;
 		return res;
 	}
 
-	public void a(Graphics g, int x, int y)
+	public void paint(Graphics g, int x, int y)
 	{
 		int w = width;
 		int h = height;
@@ -254,7 +254,7 @@ public class e
 		g.translate(x, y);
 		if(type == 2)
 		{
-			a(g, 0, 0, w, h, j.b, j.g, 2);
+			gradient(g, 0, 0, w, h, j.b, j.g, 2);
 			g.setColor(0xffffff);
 			g.drawRect(0, 0, w - 1, h - 1);
 		}
@@ -263,9 +263,9 @@ public class e
 		int top = 4;
 		if(title != null)
 		{
-			g.setFont(a);
+			g.setFont(titleFont);
 			g.drawString(title, w / 2, top, Graphics.TOP | Graphics.HCENTER);
-			top += a.getHeight() + 4;
+			top += titleFont.getHeight() + 4;
 		}
 		if(icon != null)
 		{
