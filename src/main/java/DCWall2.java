@@ -170,7 +170,7 @@ public class DCWall2 extends GameMIDlet
 					default:
 						break;
 					}
-					f.a(type, key);
+					Game.input(type, key);
 				}
 				if(type == 1)
 				{
@@ -195,7 +195,7 @@ public class DCWall2 extends GameMIDlet
 					default:
 						break;
 					}
-					f.a(type, key);
+					Game.input(type, key);
 				}
 				if((type==3||type==0)&&keyCode==9)
 				{
@@ -270,7 +270,7 @@ public class DCWall2 extends GameMIDlet
 				Scene.heldKey = 0;
 			if (m_bShowMessage)
 				Scene.heldKey = 0;
-			f.e();
+			Game.releaseKeys();
 			if (a != 0 && !loading) sm_bPause = true;
 			MainCanvas.stopSound(); //release sounds here.
 			return;
@@ -344,25 +344,25 @@ public class DCWall2 extends GameMIDlet
 			case 3:
 				if (levelSelected) {
 					if (doCommit) {
-						f.e();
+						Game.releaseKeys();
 					}
 					String log = ".       difficulty = " + difficulty;
 					log = ".       game mode = " + c_3;
 					MainCanvas.clearCommands();
 					sm_nStateTemp[0] = 1;
 					if (doCommit) {
-						MainCanvas.play(f.n, -1);
+						MainCanvas.play(Game.music, -1);
 					} else {
 						MainCanvas.stopSound(); //release sounds here.
 					}
 					if (c_3 == GAME_MODE_STORY && !doCommit) {
-						f.b_6(d_3);
+						Game.setLevel(d_3);
 						MainCanvas.width();
 						MainCanvas.height();
-						f.b();
+						Game.startLevel();
 						log = ".       current level = " + d_3 + "/" + MAX_STORY_LEVEL;
-						lives = f.t;
-						sm_nScore = f.u;
+						lives = Game.lives;
+						sm_nScore = Game.score;
 					}
 					MainCanvas.showCommand(9, 0);
 					doCommit = false;
@@ -540,8 +540,8 @@ public class DCWall2 extends GameMIDlet
 							}
 							g.a(sm_BGImage2);
 							initMenuItems();
-							f.f();
-							f.d();
+							Game.loadSettings();
+							Game.newWall();
 						}
 						else if (progress == 40) {
 							/* 加载游戏进度 */
@@ -553,17 +553,17 @@ public class DCWall2 extends GameMIDlet
 									ByteArrayInputStream bais = new ByteArrayInputStream( data );
 									DataInputStream dis;
 									dis = new DataInputStream( bais );
-									f.c_3 = dis.readInt();
-									f.d_3 = dis.readInt();
-									f.e_3 = dis.readInt();
-									f.f_3 = dis.readInt();
-									f.g_3 = dis.readInt();
-									f.h = dis.readInt();
-									f.i = dis.readInt();
-									f.j = dis.readInt();
-									f.m = dis.readInt();
-									f.k = dis.readInt();
-									f.l = dis.readInt();
+									Game.bricksBroken = dis.readInt();
+									Game.ballsLost = dis.readInt();
+									Game.ballsServed = dis.readInt();
+									Game.ballsCaught = dis.readInt();
+									Game.wallHits = dis.readInt();
+									Game.gamesLost = dis.readInt();
+									Game.bricksHit = dis.readInt();
+									Game.bestScore = dis.readInt();
+									Game.totalScore = dis.readInt();
+									Game.levelsDone = dis.readInt();
+									Game.gamesStarted = dis.readInt();
 									playTime = dis.readInt();
 									bonus = dis.readInt();
 									firstTime = dis.readByte() == 1;
@@ -786,15 +786,15 @@ public class DCWall2 extends GameMIDlet
 							c_3=GAME_MODE_STORY;
 							String log = "sm_currentLevel = "+d_3;
 							log = "sm_firstTime = " +firstTime;
-							f.r = 0;
-							f.s = 1;
+							Game.broken = 0;
+							Game.speedStep = 1;
 							sm_vStateNext=3;
 							b_8=true;
-							f.t=lives;
-							f.u=sm_nScore;
+							Game.lives=lives;
+							Game.score=sm_nScore;
 							MainCanvas.width();
 							MainCanvas.height();
-							f.b();
+							Game.startLevel();
 							if(popupPanel.a(3))
 							{
 								if(sm_vStateNext==1) sm_nStateTemp[7]=m_nScreenNext;
@@ -812,8 +812,8 @@ public class DCWall2 extends GameMIDlet
 							popupPanel.a(7);
 							MainCanvas.width();
 							MainCanvas.height();
-							f.b();
-							f.c();
+							Game.startLevel();
+							Game.restartLevel();
 							sm_vStateNext = 3;
 						}
 						if(action==213)
@@ -821,7 +821,7 @@ public class DCWall2 extends GameMIDlet
 							d_3 = 0;
 							sm_nScore = 0;
 							lives = DEFAULT_LIVES;
-							f.l++;
+							Game.gamesStarted++;
 							sm_vStateNext = 3;
 						}
 						if(action==108)
@@ -879,7 +879,7 @@ public class DCWall2 extends GameMIDlet
 								break;
 							case 18:
 								if (action == 2) {
-									f.a();
+									Game.clearStatistics();
 									playTime = 0;
 									firstTime = true;
 									difficulty = -1;
@@ -932,32 +932,32 @@ public class DCWall2 extends GameMIDlet
 
 			case 3: //game
 				playTime += last;
-				if (!m_bShowMessage) f.a(Math.min(last, 50));
-				if (f.b_4) {
-					if (lastScore != f.u) {
-						lastScore = f.u;
+				if (!m_bShowMessage) Game.update(Math.min(last, 50));
+				if (Game.levelDone) {
+					if (lastScore != Game.score) {
+						lastScore = Game.score;
 						scoreText = null;
-						scoreText = MainCanvas.text(196608) + MainCanvas.text(196609) + f.u;
+						scoreText = MainCanvas.text(196608) + MainCanvas.text(196609) + Game.score;
 					}
 					showMessage(scoreText);
 					d_3++;
-					lives = f.t;
-					sm_nScore = f.u;
-					f.k++;
+					lives = Game.lives;
+					sm_nScore = Game.score;
+					Game.levelsDone++;
 					if (d_3 < MAX_STORY_LEVEL) {
 						sm_vStateNext = 3;
 					} else {
-						f.a_3 = true;
+						Game.gameOver = true;
 					}
 				}
 
-				if (f.a_3) {
+				if (Game.gameOver) {
 					popupPanel.a(5);/* 关闭滚动 */
 					if (d_3 < MAX_STORY_LEVEL) {
 						sm_vScreens[26] = new Scene();
 						sm_vScreens[26].init(1,2,3);
 						sm_vScreens[26].setText(0,1,MainCanvas.text(6),null,-1);
-						sm_vScreens[26].setText(1,1,MainCanvas.text(196609)+f.u,null,-1);
+						sm_vScreens[26].setText(1,1,MainCanvas.text(196609)+Game.score,null,-1);
 						sm_vScreens[26].setCommand(1,0);
 						sm_vScreens[26].layout(MainCanvas.width(), MainCanvas.height());
 						setScreen(26, true);
@@ -967,14 +967,14 @@ public class DCWall2 extends GameMIDlet
 
 					if (!a_15 && c_3 == GAME_MODE_STORY) {
 						int standardScore = b.a_2[0][0][0];
-						if (f.u > standardScore) {
+						if (Game.score > standardScore) {
 							highScoreAchieved = true;
 						} else {
 							highScoreAchieved = false;
 						}
 
 						/* 把新成绩插入排行榜 */
-						int[] newScore = new int[]{f.u};
+						int[] newScore = new int[]{Game.score};
 						b.a_3[2] = 0;
 						int[] scoreFlags = b.a_3;
 						int rankPos = 6;
@@ -1575,17 +1575,17 @@ public class DCWall2 extends GameMIDlet
 			DataOutputStream dos = new DataOutputStream( baos );
 			try
 			{
-				dos.writeInt( f.c_3 );
-				dos.writeInt( f.d_3 );
-				dos.writeInt( f.e_3 );
-				dos.writeInt( f.f_3 );
-				dos.writeInt( f.g_3 );
-				dos.writeInt( f.h );
-				dos.writeInt( f.i );
-				dos.writeInt( f.j );
-				dos.writeInt( f.m );
-				dos.writeInt( f.k );
-				dos.writeInt( f.l );
+				dos.writeInt( Game.bricksBroken );
+				dos.writeInt( Game.ballsLost );
+				dos.writeInt( Game.ballsServed );
+				dos.writeInt( Game.ballsCaught );
+				dos.writeInt( Game.wallHits );
+				dos.writeInt( Game.gamesLost );
+				dos.writeInt( Game.bricksHit );
+				dos.writeInt( Game.bestScore );
+				dos.writeInt( Game.totalScore );
+				dos.writeInt( Game.levelsDone );
+				dos.writeInt( Game.gamesStarted );
 				dos.writeInt(playTime);
 				dos.writeInt(bonus);
 				dos.writeByte( (firstTime)?1:0 );

@@ -36,18 +36,18 @@ public class g
 	/* 准备第 step 行的砖块图 */
 	public static void a(int step)
 	{
-		Image img = Image.createImage(f.brickW - 1, f.brickH - 1);
+		Image img = Image.createImage(Game.brickW - 1, Game.brickH - 1);
 		Graphics gr = img.getGraphics();
 		gr.setColor(COLORS[step]);
-		gr.fillRect(0, 0, f.brickW, f.brickH);
+		gr.fillRect(0, 0, Game.brickW, Game.brickH);
 		gr.setColor(0xffffff);
-		gr.drawLine(0, 0, f.brickW, 0);
+		gr.drawLine(0, 0, Game.brickW, 0);
 		bricks[step] = img;
 	}
 
 	public static void a()
 	{
-		f.e();
+		Game.releaseKeys();
 	}
 
 	public static void a(Graphics gr, int w, int h)
@@ -55,23 +55,23 @@ public class g
 		gr.setColor(0);
 		gr.fillRect(0, 0, width, height);
 		layer.a(gr, width, height);
-		for(int cell = 0; cell < f.wall.length; cell++)
+		for(int cell = 0; cell < Game.wall.length; cell++)
 		{
-			if(f.wall[cell] <= 0)
+			if(Game.wall[cell] <= 0)
 				continue;
-			int x = cell % f.columns * f.brickW;
-			int y = f.wallTop + cell / f.columns * f.brickH;
-			gr.drawImage(bricks[cell / f.columns % COLORS.length], x, y, Graphics.TOP | Graphics.LEFT);
+			int x = cell % Game.columns * Game.brickW;
+			int y = Game.wallTop + cell / Game.columns * Game.brickH;
+			gr.drawImage(bricks[cell / Game.columns % COLORS.length], x, y, Graphics.TOP | Graphics.LEFT);
 			gr.setColor(0xffffff);
-			for(int hit = 1; hit < f.wall[cell]; hit++)
-				gr.drawRect(x + hit * 2, y + hit * 2, f.brickW - 1 - hit * 4, f.brickH - 1 - hit * 4);
+			for(int hit = 1; hit < Game.wall[cell]; hit++)
+				gr.drawRect(x + hit * 2, y + hit * 2, Game.brickW - 1 - hit * 4, Game.brickH - 1 - hit * 4);
 		}
 		gr.setColor(0xffffff);
-		gr.fillRect(f.paddleX - f.paddleW / 2, f.paddleY, f.paddleW, 4);
-		gr.fillArc((f.ballX >> 8) - f.BALL, (f.ballY >> 8) - f.BALL, f.BALL * 2, f.BALL * 2, 0, 360);
+		gr.fillRect(Game.paddleX - Game.paddleW / 2, Game.paddleY, Game.paddleW, 4);
+		gr.fillArc((Game.ballX >> 8) - Game.BALL, (Game.ballY >> 8) - Game.BALL, Game.BALL * 2, Game.BALL * 2, 0, 360);
 		gr.setFont(layer.a);
 		gr.setColor(layer.b);
-		gr.drawString(levelText + (f.level + 1) + livesText + f.t, 2, 1, Graphics.TOP | Graphics.LEFT);
-		gr.drawString(scoreText + f.u, width - 2, 1, Graphics.TOP | Graphics.RIGHT);
+		gr.drawString(levelText + (Game.level + 1) + livesText + Game.lives, 2, 1, Graphics.TOP | Graphics.LEFT);
+		gr.drawString(scoreText + Game.score, width - 2, 1, Graphics.TOP | Graphics.RIGHT);
 	}
 }

@@ -143,9 +143,9 @@ class Phone
 		await(3, -1);
 	}
 
-	int f(String name) throws Exception
+	int game(String name) throws Exception
 	{
-		return (Integer)get("f", name);
+		return (Integer)get("Game", name);
 	}
 
 	void until(String cls, String name, Object value) throws Exception
@@ -158,21 +158,21 @@ class Phone
 	/* the next brick broken is the last of the level */
 	void clearLevel() throws Exception
 	{
-		int[] wall = (int[])get("f", "wall");
+		int[] wall = (int[])get("Game", "wall");
 		for(int n = 0; n < wall.length; n++)
 			wall[n] = Math.min(wall[n], 1);
-		set("f", "bricks", f("r") + 1);
+		set("Game", "bricks", game("broken") + 1);
 		press(FIRE);
 		until("DCWall2", "m_bShowMessage", true);
 	}
 
 	void loseBall() throws Exception
 	{
-		int lives = f("t");
+		int lives = game("lives");
 		press(FIRE);
-		for(int n = 0; n < 100 && f("t") == lives; n++)
+		for(int n = 0; n < 100 && game("lives") == lives; n++)
 		{
-			set("f", "ballY", f("height") + 20 << 8);
+			set("Game", "ballY", game("height") + 20 << 8);
 			Thread.sleep(50);
 		}
 	}

@@ -9,15 +9,15 @@ public class PlayTest extends PhoneCase
 	{
 		phone.toMenu(false);
 		phone.play(true);
-		int x = phone.f("paddleX");
+		int x = phone.game("paddleX");
 		phone.hold(Phone.RIGHT, 300);
-		assertTrue(phone.f("paddleX") > x);
+		assertTrue(phone.game("paddleX") > x);
 		phone.hold(Phone.LEFT, 300);
 		phone.press(Phone.FIRE);
-		for(int n = 0; n < 100 && phone.f("u") == 0; n++)
+		for(int n = 0; n < 100 && phone.game("score") == 0; n++)
 			Thread.sleep(50);
-		assertEquals(10, phone.f("u"));
-		assertEquals(1, phone.f("c_3"));
+		assertEquals(10, phone.game("score"));
+		assertEquals(1, phone.game("bricksBroken"));
 	}
 
 	@Test
@@ -25,13 +25,13 @@ public class PlayTest extends PhoneCase
 	{
 		phone.toMenu(false);
 		phone.play(true);
-		int[] wall = ((int[])phone.get("f", "wall")).clone();
+		int[] wall = ((int[])phone.get("Game", "wall")).clone();
 		phone.clearLevel();
 		assertEquals("Level complete! Score: 10", ((String[])Phone.field(phone.get("DCWall2", "sm_TextMessage"), "texts"))[0]);
 		phone.press(Phone.LEFT_SOFT);
-		phone.until("f", "level", 1);
-		assertFalse(java.util.Arrays.equals(wall, (int[])phone.get("f", "wall")));
-		assertEquals(1, phone.f("k"));
+		phone.until("Game", "level", 1);
+		assertFalse(java.util.Arrays.equals(wall, (int[])phone.get("Game", "wall")));
+		assertEquals(1, phone.game("levelsDone"));
 	}
 
 	@Test
@@ -40,10 +40,10 @@ public class PlayTest extends PhoneCase
 		phone.toMenu(false);
 		phone.play(true);
 		phone.loseBall();
-		assertEquals(2, phone.f("t"));
-		assertFalse((Boolean)phone.get("f", "launched"));
-		phone.set("f", "t", 1);
-		phone.set("f", "u", 30);
+		assertEquals(2, phone.game("lives"));
+		assertFalse((Boolean)phone.get("Game", "launched"));
+		phone.set("Game", "lives", 1);
+		phone.set("Game", "score", 30);
 		phone.loseBall();
 		phone.await(1, 26);
 		assertArrayEquals(new String[]{"Game over", "Score: 30"}, (String[])phone.screen(26, "texts"));
@@ -71,12 +71,12 @@ public class PlayTest extends PhoneCase
 		phone.toMenu(false);
 		phone.play(true);
 		phone.hold(Phone.RIGHT, 300);
-		int x = phone.f("paddleX");
+		int x = phone.game("paddleX");
 		phone.press(Phone.LEFT_SOFT);
 		phone.await(1, 4);
 		phone.press(Phone.FIRE);
 		phone.await(3, -1);
-		assertEquals(x, phone.f("paddleX"));
+		assertEquals(x, phone.game("paddleX"));
 		phone.hide();
 		phone.await(1, 4);
 		phone.press(Phone.DOWN, Phone.LEFT, Phone.FIRE);
@@ -95,16 +95,16 @@ public class PlayTest extends PhoneCase
 		phone.play(false);
 		phone.clearLevel();
 		phone.press(Phone.LEFT_SOFT);
-		phone.until("f", "level", 1);
+		phone.until("Game", "level", 1);
 		phone.press(Phone.LEFT_SOFT);
 		phone.await(1, 4);
 		phone.stop();
 		phone = new Phone(true);
 		phone.toMenu(false);
 		assertEquals(1, phone.get("DCWall2", "d_3"));
-		assertEquals(1, phone.f("k"));
+		assertEquals(1, phone.game("levelsDone"));
 		phone.play(true);
-		assertEquals(1, phone.f("level"));
+		assertEquals(1, phone.game("level"));
 	}
 
 	@Test
@@ -112,7 +112,7 @@ public class PlayTest extends PhoneCase
 	{
 		phone.toMenu(false);
 		phone.set("DCWall2", "d_3", 7);
-		phone.set("f", "c_3", 40);
+		phone.set("Game", "bricksBroken", 40);
 		((int[][][])phone.get("b", "a_2"))[0][0][0] = 9999;
 		phone.select(5);
 		phone.select(18);
@@ -120,7 +120,7 @@ public class PlayTest extends PhoneCase
 		phone.press(Phone.LEFT_SOFT);
 		phone.await(1, 2);
 		assertEquals(0, phone.get("DCWall2", "d_3"));
-		assertEquals(0, phone.f("c_3"));
+		assertEquals(0, phone.game("bricksBroken"));
 		assertEquals(500, ((int[][][])phone.get("b", "a_2"))[0][0][0]);
 	}
 
@@ -143,47 +143,47 @@ public class PlayTest extends PhoneCase
 	public void rules() throws Exception
 	{
 		phone.toMenu(false);
-		phone.call("f", "b_6", 0);
-		phone.call("f", "b");
-		int[] wall = (int[])phone.get("f", "wall");
-		int bricks = phone.f("bricks");
-		int cell = 2 * phone.f("columns") + 3;
+		phone.call("Game", "setLevel", 0);
+		phone.call("Game", "startLevel");
+		int[] wall = (int[])phone.get("Game", "wall");
+		int bricks = phone.game("bricks");
+		int cell = 2 * phone.game("columns") + 3;
 		assertEquals(1, wall[cell]);
 		/* a brick hit from below breaks and scores */
-		phone.set("f", "launched", true);
-		phone.set("f", "ballX", (3 * phone.f("brickW") + 2) << 8);
-		phone.set("f", "ballY", (phone.f("wallTop") + 3 * phone.f("brickH") + 4) << 8);
-		phone.set("f", "dx", 0);
-		phone.set("f", "dy", -256);
+		phone.set("Game", "launched", true);
+		phone.set("Game", "ballX", (3 * phone.game("brickW") + 2) << 8);
+		phone.set("Game", "ballY", (phone.game("wallTop") + 3 * phone.game("brickH") + 4) << 8);
+		phone.set("Game", "dx", 0);
+		phone.set("Game", "dy", -256);
 		for(int n = 0; n < 20 && wall[cell] > 0; n++)
-			phone.call("f", "a", 20);
+			phone.call("Game", "update", 20);
 		assertEquals(0, wall[cell]);
-		assertEquals(10, phone.f("u"));
-		assertEquals(1, phone.f("r"));
+		assertEquals(10, phone.game("score"));
+		assertEquals(1, phone.game("broken"));
 		/* the ball lost below the paddle costs a life; none left ends the game */
-		phone.set("f", "t", 2);
-		phone.set("f", "ballY", phone.f("height") + 10 << 8);
-		phone.call("f", "a", 20);
-		assertEquals(1, phone.f("t"));
-		assertFalse((Boolean)phone.get("f", "launched"));
-		phone.set("f", "launched", true);
-		phone.set("f", "ballY", phone.f("height") + 10 << 8);
-		phone.call("f", "a", 20);
-		assertTrue((Boolean)phone.get("f", "a_3"));
+		phone.set("Game", "lives", 2);
+		phone.set("Game", "ballY", phone.game("height") + 10 << 8);
+		phone.call("Game", "update", 20);
+		assertEquals(1, phone.game("lives"));
+		assertFalse((Boolean)phone.get("Game", "launched"));
+		phone.set("Game", "launched", true);
+		phone.set("Game", "ballY", phone.game("height") + 10 << 8);
+		phone.call("Game", "update", 20);
+		assertTrue((Boolean)phone.get("Game", "gameOver"));
 		/* the last brick broken ends the level */
-		phone.call("f", "b");
-		phone.set("f", "bricks", 1);
-		phone.set("f", "launched", true);
-		phone.set("f", "ballX", (3 * phone.f("brickW") + 2) << 8);
-		phone.set("f", "ballY", (phone.f("wallTop") + 3 * phone.f("brickH") + 4) << 8);
-		phone.set("f", "dy", -256);
-		for(int n = 0; n < 20 && !(Boolean)phone.get("f", "b_4"); n++)
-			phone.call("f", "a", 20);
-		assertTrue((Boolean)phone.get("f", "b_4"));
+		phone.call("Game", "startLevel");
+		phone.set("Game", "bricks", 1);
+		phone.set("Game", "launched", true);
+		phone.set("Game", "ballX", (3 * phone.game("brickW") + 2) << 8);
+		phone.set("Game", "ballY", (phone.game("wallTop") + 3 * phone.game("brickH") + 4) << 8);
+		phone.set("Game", "dy", -256);
+		for(int n = 0; n < 20 && !(Boolean)phone.get("Game", "levelDone"); n++)
+			phone.call("Game", "update", 20);
+		assertTrue((Boolean)phone.get("Game", "levelDone"));
 		/* a higher level has more bricks, and harder ones */
-		phone.call("f", "b_6", 45);
-		phone.call("f", "b");
-		assertTrue(phone.f("bricks") > bricks);
+		phone.call("Game", "setLevel", 45);
+		phone.call("Game", "startLevel");
+		assertTrue(phone.game("bricks") > bricks);
 		assertTrue(wall[0] >= 3 || wall[1] >= 3 || wall[2] >= 3);
 	}
 }

@@ -28,8 +28,8 @@ public class ScoresTest extends PhoneCase
 		phone.call("Billing", "answerPaid");
 		phone.toMenu(true);
 		phone.play(false);
-		phone.set("f", "u", 450);
-		phone.set("f", "t", 1);
+		phone.set("Game", "score", 450);
+		phone.set("Game", "lives", 1);
 		phone.loseBall();
 		phone.await(1, 26);
 		phone.press(Phone.LEFT_SOFT);

@@ -39,8 +39,8 @@ public class TrialTest extends PhoneCase
 	{
 		phone.toMenu(false);
 		phone.play(true);
-		phone.set("f", "u", 450);
-		phone.set("f", "t", 1);
+		phone.set("Game", "score", 450);
+		phone.set("Game", "lives", 1);
 		phone.loseBall();
 		phone.await(1, 26);
 		assertEquals(450, ((int[][][])phone.get("b", "a_2"))[0][1][0]);

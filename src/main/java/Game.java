@@ -1,26 +1,26 @@
 import java.io.DataInputStream;
 
 /* 游戏规则：上面一堵砖墙，下面挡板，球打砖块 */
-public class f
+public class Game
 {
-	public static int t;	//生命
-	public static int u;	//分数
-	public static int r;	//本关打掉的砖块
-	public static int s;	//球的速度级，本关每打掉 10 块加一
-	public static boolean b_4;	//本关完成
-	public static boolean a_3;	//游戏结束
-	public static int n;	//游戏音乐的声音 id
-	public static int c_3;	//统计：打掉的砖块
-	public static int d_3;	//统计：丢掉的球
-	public static int e_3;	//统计：发出的球
-	public static int f_3;	//统计：挡板接住的球
-	public static int g_3;	//统计：球碰到边框的次数
-	public static int h;	//统计：输掉的游戏
-	public static int i;	//统计：打中但没打碎的砖块
-	public static int j;	//统计：最高分
-	public static int m;	//统计：得到的总分
-	public static int k;	//统计：完成的关卡
-	public static int l;	//统计：开始的游戏
+	public static int lives;	//生命
+	public static int score;	//分数
+	public static int broken;	//本关打掉的砖块
+	public static int speedStep;	//球的速度级，本关每打掉 10 块加一
+	public static boolean levelDone;	//本关完成
+	public static boolean gameOver;	//游戏结束
+	public static int music;	//游戏音乐的声音 id
+	public static int bricksBroken;	//统计：打掉的砖块
+	public static int ballsLost;	//统计：丢掉的球
+	public static int ballsServed;	//统计：发出的球
+	public static int ballsCaught;	//统计：挡板接住的球
+	public static int wallHits;	//统计：球碰到边框的次数
+	public static int gamesLost;	//统计：输掉的游戏
+	public static int bricksHit;	//统计：打中但没打碎的砖块
+	public static int bestScore;	//统计：最高分
+	public static int totalScore;	//统计：得到的总分
+	public static int levelsDone;	//统计：完成的关卡
+	public static int gamesStarted;	//统计：开始的游戏
 
 	static final int BALL = 3;	//球的半径
 	static int columns = 8;
@@ -46,7 +46,7 @@ public class f
 	private static int held;	//按住的键：位 0 左，位 1 右
 
 	/* 读入游戏参数 */
-	public static void f()
+	public static void loadSettings()
 	{
 		try
 		{
@@ -55,7 +55,7 @@ public class f
 			baseRows = in.readInt();
 			speed = in.readInt();
 			paddlePercent = in.readInt();
-			n = in.readInt();
+			music = in.readInt();
 			in.close();
 		}
 		catch(Exception ex)
@@ -63,23 +63,23 @@ public class f
 		}
 	}
 
-	public static void d()
+	public static void newWall()
 	{
 		wall = new int[columns * (baseRows + 5)];
 	}
 
-	public static void a()
+	public static void clearStatistics()
 	{
-		c_3 = d_3 = e_3 = f_3 = g_3 = h = i = j = m = k = l = 0;
+		bricksBroken = ballsLost = ballsServed = ballsCaught = wallHits = gamesLost = bricksHit = bestScore = totalScore = levelsDone = gamesStarted = 0;
 	}
 
-	public static void b_6(int lvl)
+	public static void setLevel(int lvl)
 	{
 		level = lvl;
 	}
 
 	/* 按当前画面建立本关 */
-	public static void b()
+	public static void startLevel()
 	{
 		width = MainCanvas.width();
 		height = MainCanvas.height() - MainCanvas.barHeight();
@@ -88,16 +88,16 @@ public class f
 		wallTop = brickH * 3;
 		paddleW = width * paddlePercent / 100;
 		paddleY = height - 8;
-		b_4 = a_3 = false;
-		c();
+		levelDone = gameOver = false;
+		restartLevel();
 	}
 
 	/* 重新开始本关：墙由关卡号算出，越往后越多越硬 */
-	public static void c()
+	public static void restartLevel()
 	{
 		int rows = baseRows + level / 12;
-		bricks = r = 0;
-		s = 1;
+		bricks = broken = 0;
+		speedStep = 1;
 		for(int cell = 0; cell < wall.length; cell++)
 		{
 			int row = cell / columns;
@@ -117,7 +117,7 @@ public class f
 		ballY = paddleY - BALL << 8;
 	}
 
-	public static void a(int type, int key)
+	public static void input(int type, int key)
 	{
 		int bit = key == 52 ? 1 : key == 54 ? 2 : 0;
 		if(type == 1)
@@ -130,18 +130,18 @@ public class f
 		if(key == 53 && !launched)
 		{
 			launched = true;
-			e_3++;
+			ballsServed++;
 			dx = 110;
 			dy = -231;
 		}
 	}
 
-	public static void e()
+	public static void releaseKeys()
 	{
 		held = 0;
 	}
 
-	public static void a(int ms)
+	public static void update(int ms)
 	{
 		if(g.a_4)
 			return;
@@ -155,9 +155,9 @@ public class f
 			ballX = paddleX << 8;
 			return;
 		}
-		int v = (speed + level * 2) * (9 + s) / 10 * ms;
+		int v = (speed + level * 2) * (9 + speedStep) / 10 * ms;
 		int steps = v / 2000 + 1;	//每步不到 2 像素
-		for(int step = 0; step < steps && !b_4; step++)
+		for(int step = 0; step < steps && !levelDone; step++)
 		{
 			ballX += dx * v / steps / 1000;
 			ballY += dy * v / steps / 1000;
@@ -166,12 +166,12 @@ public class f
 			if(x < BALL && dx < 0 || x > width - BALL && dx > 0)
 			{
 				dx = -dx;
-				g_3++;
+				wallHits++;
 			}
 			if(y < brickH * 2 && dy < 0)
 			{
 				dy = -dy;
-				g_3++;
+				wallHits++;
 			}
 			int row = (y - wallTop) / brickH;
 			int cell = row * columns + x / brickW;
@@ -179,16 +179,16 @@ public class f
 			{
 				dy = -dy;
 				if(--wall[cell] > 0)
-					i++;
+					bricksHit++;
 				else
 				{
-					u += 10 + level;
-					m += 10 + level;
-					j = Math.max(j, u);
-					c_3++;
-					if(++r % 10 == 0)
-						s++;
-					b_4 = r == bricks;
+					score += 10 + level;
+					totalScore += 10 + level;
+					bestScore = Math.max(bestScore, score);
+					bricksBroken++;
+					if(++broken % 10 == 0)
+						speedStep++;
+					levelDone = broken == bricks;
 				}
 			}
 			if(dy > 0 && y + BALL >= paddleY && y < paddleY + 4 && Math.abs(x - paddleX) <= paddleW / 2 + BALL)
@@ -196,15 +196,15 @@ public class f
 				/* 接住：离中心越远，球越斜 */
 				dx = Math.max(-220, Math.min(220, (x - paddleX) * 440 / paddleW));
 				dy = -(int)Math.sqrt(65536 - dx * dx);
-				f_3++;
+				ballsCaught++;
 			}
 			if(y > height + BALL)
 			{
-				d_3++;
-				if(--t <= 0)
+				ballsLost++;
+				if(--lives <= 0)
 				{
-					a_3 = true;
-					h++;
+					gameOver = true;
+					gamesLost++;
 				}
 				else
 					serve();
