@@ -538,7 +538,7 @@ public class DCWall2 extends GameMIDlet
 								} catch (IOException er) {
 								}
 							}
-							g.a(sm_BGImage2);
+							GameView.setLayer(sm_BGImage2);
 							initMenuItems();
 							Game.loadSettings();
 							Game.newWall();
@@ -578,7 +578,7 @@ public class DCWall2 extends GameMIDlet
 							}
 						}
 						else if (progress == 60) {
-							g.a(MainCanvas.width(), MainCanvas.height());
+							GameView.setSize(MainCanvas.width(), MainCanvas.height());
 						}
 						else if(progress == 80) {
 							buildStartScreens();
@@ -604,7 +604,7 @@ public class DCWall2 extends GameMIDlet
 						if (progress != 0)
 						{
 							if (progress > 0 && progress <= 90)
-								g.a(progress / 10 - 1);
+								GameView.makeBrick(progress / 10 - 1);
 							else if (progress == 100)
 							{
 								levelSelected = true;
@@ -654,8 +654,8 @@ public class DCWall2 extends GameMIDlet
 						else if (progress == 100)
 						{
 							sm_vStateNext = -1;
-							g.a_4 = true;
-							g.a();
+							GameView.waitForKey = true;
+							GameView.releaseKeys();
 							a = 3;
 							doCommit = false;
 							MainCanvas.showCommand(9, 0);
@@ -755,7 +755,7 @@ public class DCWall2 extends GameMIDlet
 								initPanels();
 								buildMenus();
 								setLoading(true, 75);
-								g.b();
+								GameView.loadTexts();
 								setLoading(true, 100);
 								setLoading(false, 0);
 								if (popupPanel.a(2)) {
@@ -777,7 +777,7 @@ public class DCWall2 extends GameMIDlet
 								initPanels();
 								buildMenus();
 								setLoading(true, 100);
-								g.b();
+								GameView.loadTexts();
 								queueScreen(1, 5);
 							}
 						}
@@ -1249,7 +1249,7 @@ public class DCWall2 extends GameMIDlet
 		}
 
 		case 3: /* Game */
-			g.a(graphics, MainCanvas.width(), MainCanvas.height());
+			GameView.paint(graphics, MainCanvas.width(), MainCanvas.height());
 			break;
 
 		case 5://high score menu

@@ -126,7 +126,7 @@ public class Game
 			return;
 		}
 		held |= bit;
-		g.a_4 = false;
+		GameView.waitForKey = false;
 		if(key == 53 && !launched)
 		{
 			launched = true;
@@ -143,7 +143,7 @@ public class Game
 
 	public static void update(int ms)
 	{
-		if(g.a_4)
+		if(GameView.waitForKey)
 			return;
 		int move = width * ms / 1000;
 		if((held & 1) != 0)

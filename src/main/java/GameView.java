@@ -2,9 +2,9 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /* 游戏画面：墙、挡板、球，以及关卡、生命、分数一行 */
-public class g
+public class GameView
 {
-	public static boolean a_4;	//从暂停回来，按键后才继续
+	public static boolean waitForKey;	//从暂停回来，按键后才继续
 	private static final int[] COLORS = {0xE04040, 0xE08A30, 0xE0D040, 0x60C040, 0x40B0C0, 0x4060E0, 0x9050D0, 0xD050A0, 0xA0A0A0};
 	private static Image[] bricks = new Image[COLORS.length];	//每行的砖块图
 	private static k layer;
@@ -14,19 +14,19 @@ public class g
 	private static String livesText;
 	private static String scoreText;
 
-	public static void a(k background)
+	public static void setLayer(k background)
 	{
 		layer = background;
 	}
 
-	public static void a(int w, int h)
+	public static void setSize(int w, int h)
 	{
 		width = w;
 		height = h;
-		b();
+		loadTexts();
 	}
 
-	public static void b()
+	public static void loadTexts()
 	{
 		levelText = MainCanvas.text(196612);
 		livesText = MainCanvas.text(196613);
@@ -34,7 +34,7 @@ public class g
 	}
 
 	/* 准备第 step 行的砖块图 */
-	public static void a(int step)
+	public static void makeBrick(int step)
 	{
 		Image img = Image.createImage(Game.brickW - 1, Game.brickH - 1);
 		Graphics gr = img.getGraphics();
@@ -45,12 +45,12 @@ public class g
 		bricks[step] = img;
 	}
 
-	public static void a()
+	public static void releaseKeys()
 	{
 		Game.releaseKeys();
 	}
 
-	public static void a(Graphics gr, int w, int h)
+	public static void paint(Graphics gr, int w, int h)
 	{
 		gr.setColor(0);
 		gr.fillRect(0, 0, width, height);
