@@ -211,26 +211,26 @@ public class DCWall2 extends GameMIDlet
 			case 6:
 				if(MainCanvas.property(5) != null)
 				{
-					if(h.a != null)
+					if(MoreGames.page != null)
 					{
-						if(h.a_2 != null)
+						if(MoreGames.pages != null)
 						{
 							int key = 0;
 							if(type == 0) key = MainCanvas.canonicalKey(keyCode);
-							if(h.a_4 >= 0)
+							if(MoreGames.shown >= 0)
 							{
 								/* 左右键切换链接 */
 								if(key == 52)
 								{
-									if(--h.b < 0) h.b = h.a_2.length - 1;
+									if(--MoreGames.next < 0) MoreGames.next = MoreGames.pages.length - 1;
 								}
-								else if(key == 54 && ++h.b > h.a_2.length - 1)
+								else if(key == 54 && ++MoreGames.next > MoreGames.pages.length - 1)
 								{
-									h.b = 0;
+									MoreGames.next = 0;
 								}
 							}
 						}
-						h.a.input(keyCode, type);
+						MoreGames.page.input(keyCode, type);
 					}
 				}
 				break;
@@ -406,10 +406,10 @@ public class DCWall2 extends GameMIDlet
 					MainCanvas.clearCommands();
 					setLoading(true, 50);
 					if(tutorial) releaseScreens();
-					h.a_2();
+					MoreGames.load();
 					MainCanvas.registerCommand(34,196615,null,0);
-					String[] gifts = h.a();
-					h.a(h.a_7[1],h.a_7[3],h.a_7[0],h.a_7[2],
+					String[] gifts = MoreGames.names();
+					MoreGames.makePages(MoreGames.colors[1],MoreGames.colors[3],MoreGames.colors[0],MoreGames.colors[2],
 					gifts,34,5);
 					setLoading(true, 100);
 					setLoading(false, 0);
@@ -1032,37 +1032,37 @@ public class DCWall2 extends GameMIDlet
 				{
 					GameMIDlet.idleFrame = true;
 					int result = 0;
-					h.d_2 += last;
+					MoreGames.arrowTime += last;
 					int done;
-					if (h.a_5.length == 0) {
+					if (MoreGames.links.length == 0) {
 						done = 2;
 					} else {
 						Scene current = null;
-						if (h.b >= 0) {
-							current = h.a_2[h.b];
-						} else if (h.b == -1) {
-							current = h.b_3;
-						} else if (h.b == -2) {
-							current = h.c_3;
+						if (MoreGames.next >= 0) {
+							current = MoreGames.pages[MoreGames.next];
+						} else if (MoreGames.next == -1) {
+							current = MoreGames.failedPage;
+						} else if (MoreGames.next == -2) {
+							current = MoreGames.noLinkPage;
 						}
-						if (h.a != null && h.a == current) {
+						if (MoreGames.page != null && MoreGames.page == current) {
 							int[] res;
-							if ((res = h.a.update(last)) != null) {
-								if (h.a_4 < 0) {
-									if (h.a_4 == -2) {
-										h.b = h.c;
+							if ((res = MoreGames.page.update(last)) != null) {
+								if (MoreGames.shown < 0) {
+									if (MoreGames.shown == -2) {
+										MoreGames.next = MoreGames.returnIndex;
 									} else {
 										result = 2;
 									}
-								} else if (res[1] == h.e) {
-									if ((h.a_3 = h.a_5[h.a_4]).equals("nolink")) {
-										h.c = h.a_4;
-										h.b = -2;
+								} else if (res[1] == MoreGames.getCommand) {
+									if ((MoreGames.url = MoreGames.links[MoreGames.shown]).equals("nolink")) {
+										MoreGames.returnIndex = MoreGames.shown;
+										MoreGames.next = -2;
 									} else {
-										if (GameMIDlet.openUrl(h.a_3)) {
+										if (GameMIDlet.openUrl(MoreGames.url)) {
 											result = 1;
 										} else {
-											h.b = -1;
+											MoreGames.next = -1;
 										}
 									}
 								} else {
@@ -1070,20 +1070,20 @@ public class DCWall2 extends GameMIDlet
 								}
 							}
 						} else {
-							h.a_4 = h.b;
-							h.a = current;
+							MoreGames.shown = MoreGames.next;
+							MoreGames.page = current;
 							current.show();
 						}
 						if (result != 0) {
-							h.a_4 = 0;
-							h.b = 0;
+							MoreGames.shown = 0;
+							MoreGames.next = 0;
 							MainCanvas.clearCommands();
-							h.a = null;
-							h.a_2 = null;
-							h.b_3 = null;
-							h.c_3 = null;
-							h.a_6 = null;
-							h.b_4 = null;
+							MoreGames.page = null;
+							MoreGames.pages = null;
+							MoreGames.failedPage = null;
+							MoreGames.noLinkPage = null;
+							MoreGames.leftArrow = null;
+							MoreGames.rightArrow = null;
 						}
 						done = result;
 					}
@@ -1261,19 +1261,19 @@ public class DCWall2 extends GameMIDlet
 			if(MainCanvas.property(5) != null)
 			{
 				Scene.paintLayers(graphics);
-				if (h.a_4 < 0) {
-					if (h.a_4 == -1) h.b_3.paint(graphics, 0, 0);
-					if (h.a_4 == -2) h.c_3.paint(graphics, 0, 0);
+				if (MoreGames.shown < 0) {
+					if (MoreGames.shown == -1) MoreGames.failedPage.paint(graphics, 0, 0);
+					if (MoreGames.shown == -2) MoreGames.noLinkPage.paint(graphics, 0, 0);
 					break;
 				}
-				if (h.a != null) {
+				if (MoreGames.page != null) {
 					int s = 0;
-					if (h.f > 1) s = h.b_4.getWidth()+5;
-					h.a.paint(graphics, s, 0);
-					if (h.a_4 > -1 && h.f > 1) {
-						int pos = h.d_2 / 120 % 5;
-						graphics.drawImage(h.a_6, 5 - pos, MainCanvas.height() / 2, Graphics.LEFT | Graphics.VCENTER);
-						graphics.drawImage(h.b_4, MainCanvas.width() - 5 + pos, MainCanvas.height() / 2, Graphics.RIGHT | Graphics.VCENTER);
+					if (MoreGames.count > 1) s = MoreGames.rightArrow.getWidth()+5;
+					MoreGames.page.paint(graphics, s, 0);
+					if (MoreGames.shown > -1 && MoreGames.count > 1) {
+						int pos = MoreGames.arrowTime / 120 % 5;
+						graphics.drawImage(MoreGames.leftArrow, 5 - pos, MainCanvas.height() / 2, Graphics.LEFT | Graphics.VCENTER);
+						graphics.drawImage(MoreGames.rightArrow, MainCanvas.width() - 5 + pos, MainCanvas.height() / 2, Graphics.RIGHT | Graphics.VCENTER);
 					}
 				}
 			}

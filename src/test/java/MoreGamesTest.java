@@ -9,7 +9,7 @@ public class MoreGamesTest extends PhoneCase
 		phone.toMenu(false);
 		phone.select(104);
 		phone.await(6, -1);
-		phone.until("h", "a_4", 0);
+		phone.until("MoreGames", "shown", 0);
 	}
 
 	@Test
@@ -32,10 +32,10 @@ public class MoreGamesTest extends PhoneCase
 	{
 		open();
 		phone.press(Phone.RIGHT);
-		phone.until("h", "a_4", 1);
-		assertEquals("Brick Party", ((String[])Phone.field(phone.get("h", "a"), "texts"))[0]);
+		phone.until("MoreGames", "shown", 1);
+		assertEquals("Brick Party", ((String[])Phone.field(phone.get("MoreGames", "page"), "texts"))[0]);
 		phone.press(Phone.LEFT, Phone.LEFT);
-		phone.until("h", "a_4", 2);
+		phone.until("MoreGames", "shown", 2);
 		phone.press(Phone.RIGHT_SOFT);
 		phone.await(1, 2);
 	}
@@ -45,8 +45,8 @@ public class MoreGamesTest extends PhoneCase
 	{
 		open();
 		phone.press(Phone.LEFT_SOFT);
-		phone.until("h", "a_4", -1);
-		assertEquals("http://localhost/wall", phone.get("h", "a_3"));
+		phone.until("MoreGames", "shown", -1);
+		assertEquals("http://localhost/wall", phone.get("MoreGames", "url"));
 		phone.press(Phone.RIGHT_SOFT);
 		phone.await(1, 2);
 	}
@@ -56,11 +56,11 @@ public class MoreGamesTest extends PhoneCase
 	{
 		open();
 		phone.press(Phone.LEFT);
-		phone.until("h", "a_4", 2);
+		phone.until("MoreGames", "shown", 2);
 		phone.press(Phone.LEFT_SOFT);
-		phone.until("h", "a_4", -2);
+		phone.until("MoreGames", "shown", -2);
 		phone.press(Phone.RIGHT_SOFT);
-		phone.until("h", "a_4", 2);
+		phone.until("MoreGames", "shown", 2);
 	}
 
 	@Test
