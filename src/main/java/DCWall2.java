@@ -32,7 +32,7 @@ public class DCWall2 extends GameMIDlet
 	private static Image[] sm_Images;
 	private static int Key_Status; /* 保存按键的状态，每一位代表不同的按键 */
 
-	private static b highScorePanel;
+	private static HighScorePanel highScorePanel;
 	private static a popupPanel;
 	private static boolean sm_bChanged;
 	private static int sm_nTime;
@@ -204,8 +204,8 @@ public class DCWall2 extends GameMIDlet
 				break;
 
 			case 5:
-				if(highScorePanel.a_5 != null)
-					highScorePanel.a_5.input(keyCode, type);
+				if(highScorePanel.scene != null)
+					highScorePanel.scene.input(keyCode, type);
 				break;
 
 			case 6:
@@ -389,10 +389,10 @@ public class DCWall2 extends GameMIDlet
 				sm_nStateTemp[0] = 1;
 				MainCanvas.clearCommands();
 				setLoading(true, 50);
-				highScorePanel.a_4 = false;
-				if(b.a_3[0]!=1) b.a_3[3]=0;
+				highScorePanel.built = false;
+				if(HighScorePanel.flags[0]!=1) HighScorePanel.flags[3]=0;
 				else
-				b.a_3[3]=1;
+				HighScorePanel.flags[3]=1;
 				setLoading(true, 100);
 				setLoading(false, 0);
 				MainCanvas.play(0x50000, -1);
@@ -887,7 +887,7 @@ public class DCWall2 extends GameMIDlet
 									sm_nScore = 0;
 									lives = DEFAULT_LIVES;
 									bonus = 0;
-									highScorePanel.b();
+									highScorePanel.reset();
 									e();
 									i();
 									setScreen(2, true);
@@ -966,7 +966,7 @@ public class DCWall2 extends GameMIDlet
 					}
 
 					if (!a_15 && c_3 == GAME_MODE_STORY) {
-						int standardScore = b.a_2[0][0][0];
+						int standardScore = HighScorePanel.scores[0][0][0];
 						if (Game.score > standardScore) {
 							highScoreAchieved = true;
 						} else {
@@ -975,30 +975,30 @@ public class DCWall2 extends GameMIDlet
 
 						/* 把新成绩插入排行榜 */
 						int[] newScore = new int[]{Game.score};
-						b.a_3[2] = 0;
-						int[] scoreFlags = b.a_3;
+						HighScorePanel.flags[2] = 0;
+						int[] scoreFlags = HighScorePanel.flags;
 						int rankPos = 6;
 						int[] entry = new int[1];
 						for (int n = 0; n < newScore.length; n++) {
 							entry[n] = newScore[n];
 						}
 						int rank;
-						if (entry[0] > b.a_2[0][4][0]) {
+						if (entry[0] > HighScorePanel.scores[0][4][0]) {
 							for (int n = 4; n >= 0; n--) {
-								if (entry[0] > b.a_2[0][n][0]) {
-									b.a_2[0][n + 1] = b.a_2[0][n];
+								if (entry[0] > HighScorePanel.scores[0][n][0]) {
+									HighScorePanel.scores[0][n + 1] = HighScorePanel.scores[0][n];
 									rankPos--;
 									if (n == 0) {
-										b.a_2[0][n] = entry;
+										HighScorePanel.scores[0][n] = entry;
 										break;
 									}
 								}
-								if (entry[0] <= b.a_2[0][n][0]) {
-									b.a_2[0][n + 1] = entry;
+								if (entry[0] <= HighScorePanel.scores[0][n][0]) {
+									HighScorePanel.scores[0][n + 1] = entry;
 									break;
 								}
 							}
-							b.a();
+							HighScorePanel.markPlayerScore();
 							rank = rankPos;
 						} else {
 							rank = -1;
@@ -1021,7 +1021,7 @@ public class DCWall2 extends GameMIDlet
 				return;
 
 			case 5: //high score menu
-				if (highScorePanel.a(last) == 1) {
+				if (highScorePanel.update(last) == 1) {
 					setScreen(2, false);
 					return;
 				}
@@ -1253,8 +1253,8 @@ public class DCWall2 extends GameMIDlet
 			break;
 
 		case 5://high score menu
-			if (highScorePanel.a_5 != null)
-				highScorePanel.a_5.paint(graphics,0,0);
+			if (highScorePanel.scene != null)
+				highScorePanel.scene.paint(graphics,0,0);
 			break;
 
 		case 6:

@@ -341,8 +341,8 @@ public class MainCanvas extends Canvas
 		return new a();
 	}
 
-	public static b newHighScorePanel()
+	public static HighScorePanel newHighScorePanel()
 	{
-		return new b();
+		return new HighScorePanel();
 	}
 }

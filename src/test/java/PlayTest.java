@@ -113,7 +113,7 @@ public class PlayTest extends PhoneCase
 		phone.toMenu(false);
 		phone.set("DCWall2", "d_3", 7);
 		phone.set("Game", "bricksBroken", 40);
-		((int[][][])phone.get("b", "a_2"))[0][0][0] = 9999;
+		((int[][][])phone.get("HighScorePanel", "scores"))[0][0][0] = 9999;
 		phone.select(5);
 		phone.select(18);
 		phone.await(1, 18);
@@ -121,7 +121,7 @@ public class PlayTest extends PhoneCase
 		phone.await(1, 2);
 		assertEquals(0, phone.get("DCWall2", "d_3"));
 		assertEquals(0, phone.game("bricksBroken"));
-		assertEquals(500, ((int[][][])phone.get("b", "a_2"))[0][0][0]);
+		assertEquals(500, ((int[][][])phone.get("HighScorePanel", "scores"))[0][0][0]);
 	}
 
 	@Test

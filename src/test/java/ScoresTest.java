@@ -9,7 +9,7 @@ public class ScoresTest extends PhoneCase
 		phone.select(103);
 		phone.await(5, -1);
 		Thread.sleep(300);
-		return ((String[])Phone.field(Phone.field(phone.get("DCWall2", "highScorePanel"), "a_5"), "texts"))[n];
+		return ((String[])Phone.field(Phone.field(phone.get("DCWall2", "highScorePanel"), "scene"), "texts"))[n];
 	}
 
 	@Test

@@ -43,11 +43,11 @@ public class TrialTest extends PhoneCase
 		phone.set("Game", "lives", 1);
 		phone.loseBall();
 		phone.await(1, 26);
-		assertEquals(450, ((int[][][])phone.get("b", "a_2"))[0][1][0]);
+		assertEquals(450, ((int[][][])phone.get("HighScorePanel", "scores"))[0][1][0]);
 		phone.stop();
 		phone = new Phone(true);
 		phone.toMenu(false);
-		assertEquals(400, ((int[][][])phone.get("b", "a_2"))[0][1][0]);
+		assertEquals(400, ((int[][][])phone.get("HighScorePanel", "scores"))[0][1][0]);
 	}
 
 	@Test
