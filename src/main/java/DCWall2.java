@@ -44,9 +44,9 @@ public class DCWall2 extends GameMIDlet
 	private static boolean levelSelected;
 	public static int d_3;	//当前关卡
 	private static int difficulty = -1;
-	private static c menuIcon;
-	private static c fontTextA;
-	private static c fontTextB;
+	private static Animation menuIcon;
+	private static Animation fontTextA;
+	private static Animation fontTextB;
 	private static boolean doCommit;
 	private static int padBytes = 1;
 	private static int currentTime;
@@ -307,9 +307,9 @@ public class DCWall2 extends GameMIDlet
 
 	private static void releaseScreens()
 	{
-		fontTextB.a_4();
+		fontTextB.release();
 		fontTextB = null;
-		fontTextA.a_4();
+		fontTextA.release();
 		fontTextA = null;
 		for(int idx=0;idx < GAME_SCREEN_COUNT;idx++)
 		{
@@ -512,10 +512,10 @@ public class DCWall2 extends GameMIDlet
 							if(MainCanvas.property(7)!=null)
 								sm_nStateTemp[2]=1;
 							try {
-								c.b_3();
+								Animation.loadFrameTime();
 							} catch (Exception ex) {
 							}
-							menuIcon = new c(c.a(new int[]{589827}), true);
+							menuIcon = new Animation(Animation.images(new int[]{589827}), true);
 
 							if (c_6)
 							{
@@ -919,7 +919,7 @@ public class DCWall2 extends GameMIDlet
 				}
 				if (b_4 == 2)
 				{
-					menuIcon.a_2(last);
+					menuIcon.update(last);
 					return;
 				}
 				break;
@@ -1425,8 +1425,8 @@ public class DCWall2 extends GameMIDlet
 	private static final void buildMenus()
 	{
 		boolean btn=false;
-		fontTextA = new c(c.a(851970));
-		fontTextB = new c(c.a(851968));
+		fontTextA = new Animation(Animation.frames(851970));
+		fontTextB = new Animation(Animation.frames(851968));
 
 		/* 建立 主菜单 场景 */
 		sm_vScreens[2] = new Scene();

@@ -21,7 +21,7 @@ public class Scene
 	private int choice;
 	private String title;
 	private Image icon;
-	private c anim;
+	private Animation anim;
 	private Font font;
 	private int color = -1;
 	private k background;
@@ -127,7 +127,7 @@ public class Scene
 		}
 	}
 
-	public void setAnimation(c anim)
+	public void setAnimation(Animation anim)
 	{
 		this.anim = anim;
 	}
@@ -273,7 +273,7 @@ public class Scene
 			top += icon.getHeight() + 4;
 		}
 		if(anim != null)
-			top += anim.a(g, w / 2, top) + 4;
+			top += anim.paint(g, w / 2, top) + 4;
 		g.setFont(font);
 		int line = font.getHeight() + (type == 0 ? 6 : 1);
 		if(type == 0)

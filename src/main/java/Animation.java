@@ -6,14 +6,14 @@ import javax.microedition.lcdui.Image;
 import javax.microedition.lcdui.game.Sprite;
 
 /* 动画：一组帧 */
-public class c
+public class Animation
 {
 	private static int frameTime = 100;	//所有动画共用的帧时间
 	private Image[] frames;
 	private boolean loop;
 	private int time;
 
-	public static Image[] a(int[] ids)
+	public static Image[] images(int[] ids)
 	{
 		Image[] images = new Image[ids.length];
 		for(int n = 0; n < ids.length; n++)
@@ -22,7 +22,7 @@ public class c
 	}
 
 	/* 把图片切成正方形的帧 */
-	public static Image[] a(int id)
+	public static Image[] frames(int id)
 	{
 		Image img = MainCanvas.image(id);
 		int size = img.getHeight();
@@ -32,36 +32,36 @@ public class c
 		return images;
 	}
 
-	public static void b_3() throws IOException
+	public static void loadFrameTime() throws IOException
 	{
 		DataInputStream in = MainCanvas.data(589824);
 		frameTime = in.readInt();
 		in.close();
 	}
 
-	public c(Image[] images)
+	public Animation(Image[] images)
 	{
 		this(images, false);
 	}
 
-	public c(Image[] images, boolean loop)
+	public Animation(Image[] images, boolean loop)
 	{
 		frames = images;
 		this.loop = loop;
 	}
 
-	public void a_2(int ms)
+	public void update(int ms)
 	{
 		time += ms;
 	}
 
-	public void a_4()
+	public void release()
 	{
 		frames = null;
 	}
 
 	/* 画当前帧（顶部居中），返回其高度 */
-	public int a(Graphics g, int x, int y)
+	public int paint(Graphics g, int x, int y)
 	{
 		int n = time / frameTime;
 		Image frame = frames[loop ? n % frames.length : Math.min(n, frames.length - 1)];
