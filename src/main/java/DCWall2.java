@@ -1325,20 +1325,20 @@ public class DCWall2 extends GameMIDlet
 		int screenId = b_4;
 		int sw = MainCanvas.width();
 		int sh = MainCanvas.height();
-		int top = j.a_2;
-		int bottom = j.b;
+		int top = Colors.menuTop;
+		int bottom = Colors.menuBottom;
 		if (screenId == 6 || screenId == 5 || screenId == 18) {
-			top = j.c;
-			bottom = j.d;
+			top = Colors.optionsTop;
+			bottom = Colors.optionsBottom;
 		} else if (screenId == 8) {
-			top = j.f;
-			bottom = j.g;
+			top = Colors.helpTop;
+			bottom = Colors.helpBottom;
 		} else if (screenId == 13) {
-			top = j.i;
-			bottom = j.j;
+			top = Colors.aboutTop;
+			bottom = Colors.aboutBottom;
 		} else if (screenId == 6) {
-			top = j.l;
-			bottom = j.m;
+			top = Colors.moreTop;
+			bottom = Colors.moreBottom;
 		}
 		Scene.gradient(graphics, 0, 0, sw, sh, top, bottom, 1);
 	}
@@ -1348,13 +1348,13 @@ public class DCWall2 extends GameMIDlet
 		int color = 0xD96A05;
 		int screenId = b_4;
 		if (screenId == 6 || screenId == 5 || screenId == 18) {
-			color = j.e;
+			color = Colors.optionsText;
 		} else if (screenId == 8) {
-			color = j.h;
+			color = Colors.helpText;
 		} else if (screenId == 13) {
-			color = j.k;
+			color = Colors.aboutText;
 		} else if (screenId == 6) {
-			color = j.n;
+			color = Colors.moreText;
 		}
 		return color;
 	}
@@ -1379,7 +1379,7 @@ public class DCWall2 extends GameMIDlet
 		}
 		else
 		{
-			bgColor = j.b;
+			bgColor = Colors.menuBottom;
 			barColor = 0xffffff;
 		}
 		graphics.setColor( bgColor );

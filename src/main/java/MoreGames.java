@@ -44,7 +44,7 @@ public class MoreGames
 		}
 		leftArrow = MainCanvas.image(196610);
 		rightArrow = MainCanvas.image(196611);
-		colors = new int[]{j.n, j.l, j.k, j.m};
+		colors = new int[]{Colors.moreText, Colors.moreTop, Colors.aboutText, Colors.moreBottom};
 	}
 
 	public static String[] names()

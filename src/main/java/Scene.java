@@ -254,7 +254,7 @@ public class Scene
 		g.translate(x, y);
 		if(type == 2)
 		{
-			gradient(g, 0, 0, w, h, j.b, j.g, 2);
+			gradient(g, 0, 0, w, h, Colors.menuBottom, Colors.helpBottom, 2);
 			g.setColor(0xffffff);
 			g.drawRect(0, 0, w - 1, h - 1);
 		}
