@@ -24,8 +24,8 @@ public class DCWall2 extends GameMIDlet
 	private static int m_nPosMsgX = 0;
 	private static int m_nPosMsgY = 0;
 
-	private static k sm_BGImage = null;
-	private static k sm_BGImage2 = null;
+	private static Background sm_BGImage = null;
+	private static Background sm_BGImage2 = null;
 	private static Font sf = Font.getFont(Font.FACE_MONOSPACE, Font.STYLE_BOLD, Font.SIZE_MEDIUM);
 	//图片
 	private static final int IMAGE_COUNT = 2;
@@ -522,9 +522,9 @@ public class DCWall2 extends GameMIDlet
 								try {
 									/* 加载滚屏动画 */
 									DataInputStream rolls = MainCanvas.data( -1 );
-									sm_BGImage = new k(MainCanvas.image( -1 ), rolls, sf, 0, -1);
+									sm_BGImage = new Background(MainCanvas.image( -1 ), rolls, sf, 0, -1);
 									rolls = MainCanvas.data( 262144 );
-									sm_BGImage2 = new k(MainCanvas.image( 196609 ), rolls, sf, 0, -1);
+									sm_BGImage2 = new Background(MainCanvas.image( 196609 ), rolls, sf, 0, -1);
 								} catch (IOException er) {
 								}
 								Scene.setLayers(sm_BGImage, sm_BGImage2);
@@ -533,8 +533,8 @@ public class DCWall2 extends GameMIDlet
 							else
 							{
 								try {
-									sm_BGImage = new k(null, null, Scene.titleFont, 0, 0xffffff);
-									sm_BGImage2 = new k(null, null, Scene.textFont, 0, 0xffffff);
+									sm_BGImage = new Background(null, null, Scene.titleFont, 0, 0xffffff);
+									sm_BGImage2 = new Background(null, null, Scene.textFont, 0, 0xffffff);
 								} catch (IOException er) {
 								}
 							}

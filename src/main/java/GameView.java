@@ -7,14 +7,14 @@ public class GameView
 	public static boolean waitForKey;	//从暂停回来，按键后才继续
 	private static final int[] COLORS = {0xE04040, 0xE08A30, 0xE0D040, 0x60C040, 0x40B0C0, 0x4060E0, 0x9050D0, 0xD050A0, 0xA0A0A0};
 	private static Image[] bricks = new Image[COLORS.length];	//每行的砖块图
-	private static k layer;
+	private static Background layer;
 	private static int width;
 	private static int height;
 	private static String levelText;
 	private static String livesText;
 	private static String scoreText;
 
-	public static void setLayer(k background)
+	public static void setLayer(Background background)
 	{
 		layer = background;
 	}
@@ -54,7 +54,7 @@ public class GameView
 	{
 		gr.setColor(0);
 		gr.fillRect(0, 0, width, height);
-		layer.a(gr, width, height);
+		layer.paint(gr, width, height);
 		for(int cell = 0; cell < Game.wall.length; cell++)
 		{
 			if(Game.wall[cell] <= 0)
@@ -69,8 +69,8 @@ public class GameView
 		gr.setColor(0xffffff);
 		gr.fillRect(Game.paddleX - Game.paddleW / 2, Game.paddleY, Game.paddleW, 4);
 		gr.fillArc((Game.ballX >> 8) - Game.BALL, (Game.ballY >> 8) - Game.BALL, Game.BALL * 2, Game.BALL * 2, 0, 360);
-		gr.setFont(layer.a);
-		gr.setColor(layer.b);
+		gr.setFont(layer.font);
+		gr.setColor(layer.color);
 		gr.drawString(levelText + (Game.level + 1) + livesText + Game.lives, 2, 1, Graphics.TOP | Graphics.LEFT);
 		gr.drawString(scoreText + Game.score, width - 2, 1, Graphics.TOP | Graphics.RIGHT);
 	}

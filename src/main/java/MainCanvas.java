@@ -23,7 +23,7 @@ public class MainCanvas extends Canvas
 	private static int[] labels = new int[64];	//命令的文字 id
 	private static Image[] icons = new Image[64];	//命令的图标
 	private static int[] sides = {-1, -1};	//左右软键上的命令
-	private static k skin;
+	private static Background skin;
 	private static int soundLevel;
 	private static int musicLevel;
 	private static Player player;
@@ -55,8 +55,8 @@ public class MainCanvas extends Canvas
 				g.drawImage(icons[id], x, getHeight() - 2, anchor);
 				continue;
 			}
-			g.setFont(skin.a);
-			g.setColor(skin.b);
+			g.setFont(skin.font);
+			g.setColor(skin.color);
 			g.drawString(text(keyTexts, labels[id]), x, getHeight() - 2, anchor);
 		}
 	}
@@ -150,7 +150,7 @@ public class MainCanvas extends Canvas
 		return pos == 3 ? sides[0] : pos == 1 ? sides[1] : -1;
 	}
 
-	public static void setSkin(k layer)
+	public static void setSkin(Background layer)
 	{
 		skin = layer;
 	}

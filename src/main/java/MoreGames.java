@@ -63,10 +63,10 @@ public class MoreGames
 		new Scene().gradient(g, 0, 0, w, MainCanvas.height(), top, bottom, 2);
 		g.setColor(frame);
 		g.drawRect(side, 2, w - side * 2 - 1, MainCanvas.height() - MainCanvas.barHeight() - 4);
-		k layer = null;
+		Background layer = null;
 		try
 		{
-			layer = new k(image, null, null, 0, -1);
+			layer = new Background(image, null, null, 0, -1);
 		}
 		catch(IOException ex)
 		{
@@ -78,7 +78,7 @@ public class MoreGames
 		noLinkPage = page(layer, text, MainCanvas.text(196617), -1, back, w);
 	}
 
-	private static Scene page(k layer, int text, String name, int left, int right, int w)
+	private static Scene page(Background layer, int text, String name, int left, int right, int w)
 	{
 		Scene page = new Scene();
 		page.init(1, 1, 0);

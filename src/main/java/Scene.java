@@ -7,8 +7,8 @@ public class Scene
 {
 	public static Font titleFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_BOLD, Font.SIZE_LARGE);
 	public static Font textFont = Font.getFont(Font.FACE_PROPORTIONAL, Font.STYLE_PLAIN, Font.SIZE_SMALL);
-	public static k layer1;	//第一背景层
-	private static k layer2;	//第二背景层
+	public static Background layer1;	//第一背景层
+	private static Background layer2;	//第二背景层
 	public static int heldKey;	//按住的键，0 为无
 
 	private int type;
@@ -24,7 +24,7 @@ public class Scene
 	private Animation anim;
 	private Font font;
 	private int color = -1;
-	private k background;
+	private Background background;
 	private String[] texts;
 	private int[] actions;
 	private int[] aligns;
@@ -34,7 +34,7 @@ public class Scene
 	private int[] commands = {-1, -1};
 	private int[] result;
 
-	public static void setLayers(k first, k second)
+	public static void setLayers(Background first, Background second)
 	{
 		layer1 = first;
 		layer2 = second;
@@ -48,9 +48,9 @@ public class Scene
 	private static void layers(Graphics g, int bits)
 	{
 		if((bits & 1) != 0 && layer1 != null)
-			layer1.a(g, MainCanvas.width(), MainCanvas.height());
+			layer1.paint(g, MainCanvas.width(), MainCanvas.height());
 		if((bits & 2) != 0 && layer2 != null)
-			layer2.a(g, MainCanvas.width(), MainCanvas.height());
+			layer2.paint(g, MainCanvas.width(), MainCanvas.height());
 	}
 
 	/* 从 top 到 bottom 的竖直渐变，每条高 step */
@@ -142,7 +142,7 @@ public class Scene
 		color = rgb;
 	}
 
-	public void setBackground(k background)
+	public void setBackground(Background background)
 	{
 		this.background = background;
 	}
@@ -246,7 +246,7 @@ public class Scene
 			/* 背景总是画满屏幕 */
 			DCWall2.b(g);
 			if(background != null)
-				background.a(g, MainCanvas.width(), MainCanvas.height());
+				background.paint(g, MainCanvas.width(), MainCanvas.height());
 			else
 				layers(g, roll);
 			h -= MainCanvas.barHeight();

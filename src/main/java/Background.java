@@ -6,20 +6,20 @@ import javax.microedition.lcdui.Graphics;
 import javax.microedition.lcdui.Image;
 
 /* 滚动的背景层，并带有画在其上的文字的字体和颜色 */
-public class k
+public class Background
 {
-	public Font a;	//文字字体
-	public int b;	//填充色和文字色，-1 不填充
+	public Font font;	//文字字体
+	public int color;	//填充色和文字色，-1 不填充
 	private Image image;
 	private int offset;
 	private int speed;	//每秒移动的像素
 
-	public k(Image img, DataInputStream rolls, Font font, int x, int rgb) throws IOException
+	public Background(Image img, DataInputStream rolls, Font font, int x, int rgb) throws IOException
 	{
 		image = img;
-		a = font;
+		this.font = font;
 		offset = x;
-		b = rgb;
+		color = rgb;
 		if(rolls != null)
 		{
 			speed = rolls.readInt();
@@ -27,11 +27,11 @@ public class k
 		}
 	}
 
-	public void a(Graphics g, int w, int h)
+	public void paint(Graphics g, int w, int h)
 	{
-		if(b != -1)
+		if(color != -1)
 		{
-			g.setColor(b);
+			g.setColor(color);
 			g.fillRect(0, 0, w, h);
 		}
 		if(image == null)
