@@ -33,7 +33,7 @@ public class DCWall2 extends GameMIDlet
 	private static int Key_Status; /* 保存按键的状态，每一位代表不同的按键 */
 
 	private static HighScorePanel highScorePanel;
-	private static a popupPanel;
+	private static PopupPanel popupPanel;
 	private static boolean sm_bChanged;
 	private static int sm_nTime;
 	private static int[] sm_nStateTemp = new int[8];

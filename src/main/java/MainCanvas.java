@@ -336,9 +336,9 @@ public class MainCanvas extends Canvas
 		recordsOpen = open;
 	}
 
-	public static a newPopupPanel()
+	public static PopupPanel newPopupPanel()
 	{
-		return new a();
+		return new PopupPanel();
 	}
 
 	public static HighScorePanel newHighScorePanel()

@@ -1,5 +1,5 @@
 /* 弹出面板：试玩版的购买提议 */
-public class a
+public class PopupPanel
 {
 	private static boolean bought;	//本次运行中已买到完整版
 	public boolean b_3 = !bought;	//试玩版
