@@ -11,13 +11,13 @@ import javax.microedition.lcdui.Image;
 public class DCWall2 extends GameMIDlet
 {
 	private static int sm_vStateNext;//变化的状态，无变化时为-1
-	public static int a; 		//当前状态
+	public static int currentState; 		//当前状态
 	private static int sm_nSubstate;//子状态，用于负载状态的切换中
 
 	private static Scene[] sm_vScreens; 	//场景
 	private static int[] sm_vScreenFlags;//返回时要显示的场景
 	private static int m_nScreenNext;//准备显示的场景，无变化时为-1
-	public static int b_4;	//当前显示的场景
+	public static int currentScreen;	//当前显示的场景
 
 	private static Scene sm_TextMessage;
 	private static boolean m_bShowMessage;
@@ -38,11 +38,11 @@ public class DCWall2 extends GameMIDlet
 	private static int sm_nTime;
 	private static int[] sm_nStateTemp = new int[8];
 	private static boolean trialMode = false;
-	public static int c_3 = -1;	//游戏模式
+	public static int gameMode = -1;	//游戏模式
 	private static boolean firstTime = true;
 	private static boolean tutorial = true;
 	private static boolean levelSelected;
-	public static int d_3;	//当前关卡
+	public static int currentLevel;	//当前关卡
 	private static int difficulty = -1;
 	private static Animation menuIcon;
 	private static Animation fontTextA;
@@ -55,18 +55,18 @@ public class DCWall2 extends GameMIDlet
 	private static boolean highScoreAchieved = false;
 	private static int lives = 3;
 	private static int sm_nScore;
-	public static boolean a_15 = false;	//隐藏功能是否打开
+	public static boolean hiddenMode = false;	//隐藏功能是否打开
 	private static int cheatCode;	//最近按下的数字键，每个占 4 位
 	private static boolean needMusic = false;
 	private static int lastRoll;
 	private static int[] overlayPixels;
 	private static int tileW;
 	private static int tileH;
-	public static boolean b_8;
+	public static boolean gameStarted;
 	private int lastScore = -1;
 	private String scoreText;
 	private static boolean sm_bPause;
-	public static boolean c_6 = true;	//使用动态图片
+	public static boolean animated = true;	//使用动态图片
 	private static long sm_nCurrentTime;
 	private static long sm_nLastTime;
 	private static boolean loading;
@@ -109,11 +109,11 @@ public class DCWall2 extends GameMIDlet
 			if((type == 3 && keyCode == 1) || (type == 0 && MainCanvas.canonicalKey(keyCode) == 53))
 			{
 				m_bShowMessage = false;
-				if(!firstTime) e();
+				if(!firstTime) saveSettings();
 				MainCanvas.clearCommands();
-				if(a == 3)
+				if(currentState == 3)
 					MainCanvas.showCommand(9, 0);
-				else if(a == 1) sm_vScreens[b_4].show();
+				else if(currentState == 1) sm_vScreens[currentScreen].show();
 			}
 			else
 			{
@@ -122,14 +122,14 @@ public class DCWall2 extends GameMIDlet
 		}
 		else
 		{
-			switch(a)
+			switch(currentState)
 			{
 			case 1:
 				if(sm_nStateTemp[0]==0) sm_nStateTemp[0]=1;
-				if(sm_vScreens[b_4]!=null) sm_vScreens[b_4].input(keyCode, type);
-				if(b_4==0)
+				if(sm_vScreens[currentScreen]!=null) sm_vScreens[currentScreen].input(keyCode, type);
+				if(currentScreen==0)
 				{
-					int sel=sm_vScreens[b_4].selected();
+					int sel=sm_vScreens[currentScreen].selected();
 					MainCanvas.setKeyLanguage(MainCanvas.languages()[sel][1]);
 				}
 				break;
@@ -142,7 +142,7 @@ public class DCWall2 extends GameMIDlet
 					{
 						Key_Status |= 1 << 4;
 					}
-					checkAdvance(a);
+					checkAdvance(currentState);
 				}
 				break;
 
@@ -248,7 +248,7 @@ public class DCWall2 extends GameMIDlet
 			cheatCode = (cheatCode << 4) | (keyCode & 0x0F);
 		}
 		//隐藏功能 按 0
-		if(a_15&&keyCode==48){
+		if(hiddenMode&&keyCode==48){
 			handleInstruction(0);
 		}
 	}
@@ -257,21 +257,21 @@ public class DCWall2 extends GameMIDlet
 	{
 		if(handleInstruction==2)
 		{
-			a_5();
+			resetTimers();
 			sm_nSubstate = 0;
 			sm_vStateNext=0;
 			return;
 		}
 		if (handleInstruction == 0)
 		{
-			if(a == 5 || a == 6) Scene.heldKey = 0;
+			if(currentState == 5 || currentState == 6) Scene.heldKey = 0;
 			sm_nStateTemp[0] = 0;//clear user input
-			if (a == 1) //menu screen only
+			if (currentState == 1) //menu screen only
 				Scene.heldKey = 0;
 			if (m_bShowMessage)
 				Scene.heldKey = 0;
 			Game.releaseKeys();
-			if (a != 0 && !loading) sm_bPause = true;
+			if (currentState != 0 && !loading) sm_bPause = true;
 			MainCanvas.stopSound(); //release sounds here.
 			return;
 		}
@@ -279,10 +279,10 @@ public class DCWall2 extends GameMIDlet
 		{
 			if(popupPanel!=null)popupPanel.a(7);
 
-			a_5();
-			if(a==1 && b_4!=4 && b_4!=5 && b_4!=1 && b_4!=0 && b_4!=3 || a==8)
+			resetTimers();
+			if(currentState==1 && currentScreen!=4 && currentScreen!=5 && currentScreen!=1 && currentScreen!=0 && currentScreen!=3 || currentState==8)
 				sm_nStateTemp[0] = 1; //flag to control sounds.
-			if (a == 2 || a == 5 || a == 8 || a == 9 || a == 0) {
+			if (currentState == 2 || currentState == 5 || currentState == 8 || currentState == 9 || currentState == 0) {
 				needMusic = true;
 				sm_nStateTemp[0] =1;
 				return;
@@ -321,11 +321,11 @@ public class DCWall2 extends GameMIDlet
 
 	public final void tick(int deltaTime)
 	{
-		if((a!=3)||(m_bShowMessage))
+		if((currentState!=3)||(m_bShowMessage))
 		GameMIDlet.idleFrame = true;
-		if (sm_bPause && a!=0 && !loading) //don't pause on standby
+		if (sm_bPause && currentState!=0 && !loading) //don't pause on standby
 		{
-			if(a==3&&!m_bShowMessage) setScreen(4, true);
+			if(currentState==3&&!m_bShowMessage) setScreen(4, true);
 			sm_bPause = false;
 		}
 		int last = (int)((sm_nCurrentTime = System.currentTimeMillis()) - sm_nLastTime);
@@ -347,7 +347,7 @@ public class DCWall2 extends GameMIDlet
 						Game.releaseKeys();
 					}
 					String log = ".       difficulty = " + difficulty;
-					log = ".       game mode = " + c_3;
+					log = ".       game mode = " + gameMode;
 					MainCanvas.clearCommands();
 					sm_nStateTemp[0] = 1;
 					if (doCommit) {
@@ -355,12 +355,12 @@ public class DCWall2 extends GameMIDlet
 					} else {
 						MainCanvas.stopSound(); //release sounds here.
 					}
-					if (c_3 == GAME_MODE_STORY && !doCommit) {
-						Game.setLevel(d_3);
+					if (gameMode == GAME_MODE_STORY && !doCommit) {
+						Game.setLevel(currentLevel);
 						MainCanvas.width();
 						MainCanvas.height();
 						Game.startLevel();
-						log = ".       current level = " + d_3 + "/" + MAX_STORY_LEVEL;
+						log = ".       current level = " + currentLevel + "/" + MAX_STORY_LEVEL;
 						lives = Game.lives;
 						sm_nScore = Game.score;
 					}
@@ -382,7 +382,7 @@ public class DCWall2 extends GameMIDlet
 				sm_nStateTemp[0] = 1;
 				break;
 			case 1:
-				if (a == 3) i();
+				if (currentState == 3) saveGame();
 				break;
 			case 5:
 				MainCanvas.stopSound(); //release sounds here.
@@ -418,21 +418,21 @@ public class DCWall2 extends GameMIDlet
 			default:
 				break;
 			}
-			if (MainCanvas.languages().length > 1 && a == 1 && b_4 == 0) {
+			if (MainCanvas.languages().length > 1 && currentState == 1 && currentScreen == 0) {
 				String log = "restore sk to " + MainCanvas.languages()[MainCanvas.language()][1];
 				MainCanvas.setKeyLanguage(MainCanvas.languages()[MainCanvas.language()][1]);
 			}
-			a = sm_vStateNext;
+			currentState = sm_vStateNext;
 			sm_vStateNext = -1;
 			System.gc();
-			a_5();
+			resetTimers();
 		}
 
-		if(m_nScreenNext!=-1&&a==1) {
-			b_4=m_nScreenNext;
-			sm_vScreens[b_4].show();
+		if(m_nScreenNext!=-1&&currentState==1) {
+			currentScreen=m_nScreenNext;
+			sm_vScreens[currentScreen].show();
 			m_nScreenNext=-1;
-			switch(b_4)
+			switch(currentScreen)
 			{
 				case 2:
 					if (needMusic) {
@@ -447,9 +447,9 @@ public class DCWall2 extends GameMIDlet
 					break;
 				default:break;
 			}
-			if (b_4 != 1 && b_4 != 0)
+			if (currentScreen != 1 && currentScreen != 0)
 			{
-				if (b_4 != 4 && b_4 != 5 && b_4 != 6 && b_4 != 18 && b_4 != 35 && b_4 != 37 && b_4 != 3)
+				if (currentScreen != 4 && currentScreen != 5 && currentScreen != 6 && currentScreen != 18 && currentScreen != 35 && currentScreen != 37 && currentScreen != 3)
 				{
 					if (sm_nStateTemp[0] == 1)
 					{
@@ -466,13 +466,13 @@ public class DCWall2 extends GameMIDlet
 		}
 
 		/* 隐藏功能的按键序列 */
-		if (cheatCode == 1719961126 && !a_15) {
+		if (cheatCode == 1719961126 && !hiddenMode) {
 			cheatCode = 0;
-			a_15 = true;
+			hiddenMode = true;
 			showMessage(MainCanvas.text(7));
 		}
 
-		switch (a)
+		switch (currentState)
 		{
 			case 0: //loading Screen.
 			{
@@ -517,7 +517,7 @@ public class DCWall2 extends GameMIDlet
 							}
 							menuIcon = new Animation(Animation.images(new int[]{589827}), true);
 
-							if (c_6)
+							if (animated)
 							{
 								try {
 									/* 加载滚屏动画 */
@@ -568,7 +568,7 @@ public class DCWall2 extends GameMIDlet
 									bonus = dis.readInt();
 									firstTime = dis.readByte() == 1;
 									tutorial = dis.readByte() == 1;
-									d_3 = dis.readInt();
+									currentLevel = dis.readInt();
 									sm_nScore = dis.readInt();
 									lives = dis.readInt();
 								}
@@ -617,9 +617,9 @@ public class DCWall2 extends GameMIDlet
 						return;
 					case 3: /* 保存后回到主菜单 */
 						if (progress == 25)
-							i();
+							saveGame();
 						else if (progress == 50)
-							e();
+							saveSettings();
 						else if (progress == 100)
 						{
 							if (sm_nStateTemp[3] == 1) queueScreen(1, 2);
@@ -656,7 +656,7 @@ public class DCWall2 extends GameMIDlet
 							sm_vStateNext = -1;
 							GameView.waitForKey = true;
 							GameView.releaseKeys();
-							a = 3;
+							currentState = 3;
 							doCommit = false;
 							MainCanvas.showCommand(9, 0);
 						}
@@ -670,7 +670,7 @@ public class DCWall2 extends GameMIDlet
 								if (MainCanvas.property(5) != null && tutorial)
 								{
 									tutorial = false;
-									i();
+									saveGame();
 								}
 							}
 							else if (progress == 50)
@@ -710,13 +710,13 @@ public class DCWall2 extends GameMIDlet
 
 			case 1: //menu
 			{
-				if(a==1&&b_4!=1&&b_4!=0&&b_4!=4&&b_4!=5&&b_4!=6&&b_4!=18&&b_4!=37
-						&&b_4!=3&&m_nScreenNext==-1&&sm_nStateTemp[0] == 1) {
+				if(currentState==1&&currentScreen!=1&&currentScreen!=0&&currentScreen!=4&&currentScreen!=5&&currentScreen!=6&&currentScreen!=18&&currentScreen!=37
+						&&currentScreen!=3&&m_nScreenNext==-1&&sm_nStateTemp[0] == 1) {
 					MainCanvas.play(0x50000, -1);
 					sm_nStateTemp[0] = 2; //prevent loop playing from being re - triggered
 				}
 				int[] nRes;
-				if ( (nRes = sm_vScreens[b_4].update(GameMIDlet.instance.elapsed())) != null ) {
+				if ( (nRes = sm_vScreens[currentScreen].update(GameMIDlet.instance.elapsed())) != null ) {
 					if ( nRes[0] == 1 ) {
 						int action = nRes[1];
 						if(action>0&&action<GAME_SCREEN_COUNT) setScreen(action, true);
@@ -737,10 +737,10 @@ public class DCWall2 extends GameMIDlet
 						}
 						if(action==106)
 						{
-							MainCanvas.setSoundLevel(sm_vScreens[b_4].choice());
+							MainCanvas.setSoundLevel(sm_vScreens[currentScreen].choice());
 							MainCanvas.play(393216, 1);
 							sm_nStateTemp[3] = 1;
-							d();
+							updateSoundOptions();
 						}
 						if (MainCanvas.languages().length > 1) {
 							if(action==100)
@@ -751,7 +751,7 @@ public class DCWall2 extends GameMIDlet
 								initMenuItems();
 								buildStartScreens();
 								setLoading(true, 50);
-								e();
+								saveSettings();
 								initPanels();
 								buildMenus();
 								setLoading(true, 75);
@@ -783,13 +783,13 @@ public class DCWall2 extends GameMIDlet
 						}
 						if(action==201)
 						{
-							c_3=GAME_MODE_STORY;
-							String log = "sm_currentLevel = "+d_3;
+							gameMode=GAME_MODE_STORY;
+							String log = "sm_currentLevel = "+currentLevel;
 							log = "sm_firstTime = " +firstTime;
 							Game.broken = 0;
 							Game.speedStep = 1;
 							sm_vStateNext=3;
-							b_8=true;
+							gameStarted=true;
 							Game.lives=lives;
 							Game.score=sm_nScore;
 							MainCanvas.width();
@@ -804,7 +804,7 @@ public class DCWall2 extends GameMIDlet
 						}
 						if(action==210)
 						{
-							i();
+							saveGame();
 							setScreen(2, true);
 						}
 						if(action==211)
@@ -818,7 +818,7 @@ public class DCWall2 extends GameMIDlet
 						}
 						if(action==213)
 						{
-							d_3 = 0;
+							currentLevel = 0;
 							sm_nScore = 0;
 							lives = DEFAULT_LIVES;
 							Game.gamesStarted++;
@@ -837,16 +837,16 @@ public class DCWall2 extends GameMIDlet
 						if (action == 5)
 						{
 							/* 返回 */
-							if ((b_4 != 4 && b_4 != 5) || sm_nStateTemp[3] != 1)
-								setScreen(sm_vScreenFlags[b_4], false);
+							if ((currentScreen != 4 && currentScreen != 5) || sm_nStateTemp[3] != 1)
+								setScreen(sm_vScreenFlags[currentScreen], false);
 							else
-								queueScreen(1, sm_vScreenFlags[b_4]);
+								queueScreen(1, sm_vScreenFlags[currentScreen]);
 						}
 						if (action == 13)
 						{
 							setScreen(37, true);
 						}
-						switch (b_4)
+						switch (currentScreen)
 						{
 							case 1:
 								if (action == 2)
@@ -864,7 +864,7 @@ public class DCWall2 extends GameMIDlet
 									}
 									queueScreen(2, -1);
 								}
-								d();
+								updateSoundOptions();
 								break;
 							case 2:
 								if (action == 6) setScreen(3, true);
@@ -883,13 +883,13 @@ public class DCWall2 extends GameMIDlet
 									playTime = 0;
 									firstTime = true;
 									difficulty = -1;
-									d_3 = 0;
+									currentLevel = 0;
 									sm_nScore = 0;
 									lives = DEFAULT_LIVES;
 									bonus = 0;
 									highScorePanel.reset();
-									e();
-									i();
+									saveSettings();
+									saveGame();
 									setScreen(2, true);
 								}
 								if (action == 7) setScreen(5, true);
@@ -917,7 +917,7 @@ public class DCWall2 extends GameMIDlet
 						}
 					}
 				}
-				if (b_4 == 2)
+				if (currentScreen == 2)
 				{
 					menuIcon.update(last);
 					return;
@@ -927,7 +927,7 @@ public class DCWall2 extends GameMIDlet
 
 			case 2:
 			case 9:
-				checkAdvance(a);
+				checkAdvance(currentState);
 				return;
 
 			case 3: //game
@@ -940,11 +940,11 @@ public class DCWall2 extends GameMIDlet
 						scoreText = MainCanvas.text(196608) + MainCanvas.text(196609) + Game.score;
 					}
 					showMessage(scoreText);
-					d_3++;
+					currentLevel++;
 					lives = Game.lives;
 					sm_nScore = Game.score;
 					Game.levelsDone++;
-					if (d_3 < MAX_STORY_LEVEL) {
+					if (currentLevel < MAX_STORY_LEVEL) {
 						sm_vStateNext = 3;
 					} else {
 						Game.gameOver = true;
@@ -953,7 +953,7 @@ public class DCWall2 extends GameMIDlet
 
 				if (Game.gameOver) {
 					popupPanel.a(5);/* 关闭滚动 */
-					if (d_3 < MAX_STORY_LEVEL) {
+					if (currentLevel < MAX_STORY_LEVEL) {
 						sm_vScreens[26] = new Scene();
 						sm_vScreens[26].init(1,2,3);
 						sm_vScreens[26].setText(0,1,MainCanvas.text(6),null,-1);
@@ -965,7 +965,7 @@ public class DCWall2 extends GameMIDlet
 						setScreen(27, true);
 					}
 
-					if (!a_15 && c_3 == GAME_MODE_STORY) {
+					if (!hiddenMode && gameMode == GAME_MODE_STORY) {
 						int standardScore = HighScorePanel.scores[0][0][0];
 						if (Game.score > standardScore) {
 							highScoreAchieved = true;
@@ -1008,8 +1008,8 @@ public class DCWall2 extends GameMIDlet
 
 					String log = "sm_highScoreAchieved = " + highScoreAchieved;
 					log = "sm_highscoreAchieved = " + highScoreAchieved;
-					if (c_3 == GAME_MODE_STORY) {
-						d_3 = 0;
+					if (gameMode == GAME_MODE_STORY) {
+						currentLevel = 0;
 						sm_nScore = 0;
 						lives = DEFAULT_LIVES;
 					}
@@ -1088,7 +1088,7 @@ public class DCWall2 extends GameMIDlet
 						done = result;
 					}
 					if (done != 0) {
-						if (tutorial && a == 6) {
+						if (tutorial && currentState == 6) {
 							sm_nStateTemp[1] = 0;
 							sm_nSubstate = 7;
 							sm_vStateNext = 0;
@@ -1108,7 +1108,7 @@ public class DCWall2 extends GameMIDlet
 				}
 				if(sm_nStateTemp[4]==1) setScreen(sm_nStateTemp[5], false);
 				else sm_vStateNext=sm_nStateTemp[4];
-				e();
+				saveSettings();
 				return;
 
 			case 8:
@@ -1137,7 +1137,7 @@ public class DCWall2 extends GameMIDlet
 		}
 	}
 
-	public static final void a_5()
+	public static final void resetTimers()
 	{
 		GameMIDlet.instance.resetTimer();
 		sm_nLastTime = System.currentTimeMillis();
@@ -1188,7 +1188,7 @@ public class DCWall2 extends GameMIDlet
 		sm_vStateNext = 7;
 	}
 
-	private static final void d()
+	private static final void updateSoundOptions()
 	{
 		int p = (MainCanvas.soundLevel() == 0) ? 0 : 1;
 		Scene le;
@@ -1199,7 +1199,7 @@ public class DCWall2 extends GameMIDlet
 		sm_vScreens[4].setChoice(p);
 	}
 
-	private static final void e()
+	private static final void saveSettings()
 	{
 		MainCanvas.setRecordsOpen(true);
 		ByteArrayOutputStream baos = new ByteArrayOutputStream();
@@ -1227,14 +1227,14 @@ public class DCWall2 extends GameMIDlet
 		}
 		MainCanvas.width();
 		MainCanvas.height();
-		switch (a)
+		switch (currentState)
 		{
 		case 0: //loading Screen.
 			paintLoading( graphics );
 			break;
 
 		case 1://menu
-			sm_vScreens[b_4].paint(graphics,0,0);
+			sm_vScreens[currentScreen].paint(graphics,0,0);
 			break;
 
 		case 2:
@@ -1320,9 +1320,9 @@ public class DCWall2 extends GameMIDlet
 		}
 	}
 
-	public static void b(Graphics graphics)
+	public static void paintBackground(Graphics graphics)
 	{
-		int screenId = b_4;
+		int screenId = currentScreen;
 		int sw = MainCanvas.width();
 		int sh = MainCanvas.height();
 		int top = Colors.menuTop;
@@ -1343,10 +1343,10 @@ public class DCWall2 extends GameMIDlet
 		Scene.gradient(graphics, 0, 0, sw, sh, top, bottom, 1);
 	}
 
-	public static int a_6()
+	public static int textColor()
 	{
 		int color = 0xD96A05;
-		int screenId = b_4;
+		int screenId = currentScreen;
 		if (screenId == 6 || screenId == 5 || screenId == 18) {
 			color = Colors.optionsText;
 		} else if (screenId == 8) {
@@ -1418,7 +1418,7 @@ public class DCWall2 extends GameMIDlet
 	private static final void initPanels()
 	{
 		trialMode = (( popupPanel = (MainCanvas.newPopupPanel()) ).b_3);
-		if(a!=5 && highScorePanel==null)
+		if(currentState!=5 && highScorePanel==null)
 			highScorePanel = MainCanvas.newHighScorePanel();
 	}
 
@@ -1569,8 +1569,8 @@ public class DCWall2 extends GameMIDlet
 		MainCanvas.clearCommands();
 	}
 
-	private static void i(){
-		if (!a_15){
+	private static void saveGame(){
+		if (!hiddenMode){
 			ByteArrayOutputStream baos = new ByteArrayOutputStream();
 			DataOutputStream dos = new DataOutputStream( baos );
 			try
@@ -1590,13 +1590,13 @@ public class DCWall2 extends GameMIDlet
 				dos.writeInt(bonus);
 				dos.writeByte( (firstTime)?1:0 );
 				dos.writeByte( (tutorial)?1:0 );
-				dos.writeInt(d_3);
+				dos.writeInt(currentLevel);
 				dos.writeInt(sm_nScore);
 				dos.writeInt(lives);
 			}catch(IOException ex){}
 			MainCanvas.writeRecord("g", baos.toByteArray());
 
-			e();
+			saveSettings();
 		}
 	}
 

@@ -244,7 +244,7 @@ public class Scene
 		if(type != 2)
 		{
 			/* 背景总是画满屏幕 */
-			DCWall2.b(g);
+			DCWall2.paintBackground(g);
 			if(background != null)
 				background.paint(g, MainCanvas.width(), MainCanvas.height());
 			else
@@ -258,7 +258,7 @@ public class Scene
 			g.setColor(0xffffff);
 			g.drawRect(0, 0, w - 1, h - 1);
 		}
-		int rgb = color == -1 ? DCWall2.a_6() : color;
+		int rgb = color == -1 ? DCWall2.textColor() : color;
 		g.setColor(rgb);
 		int top = 4;
 		if(title != null)

@@ -84,16 +84,16 @@ class Phone
 	/* waits for DCWall2's state and, unless -1, its screen */
 	void await(int state, int screen) throws Exception
 	{
-		for(int n = 0; n < 200 && !((Integer)get("DCWall2", "a") == state && (screen < 0 || (Integer)get("DCWall2", "b_4") == screen)); n++)
+		for(int n = 0; n < 200 && !((Integer)get("DCWall2", "currentState") == state && (screen < 0 || (Integer)get("DCWall2", "currentScreen") == screen)); n++)
 			Thread.sleep(50);
-		assertTrue("state " + get("DCWall2", "a") + " screen " + get("DCWall2", "b_4"),
-				(Integer)get("DCWall2", "a") == state && (screen < 0 || (Integer)get("DCWall2", "b_4") == screen));
+		assertTrue("state " + get("DCWall2", "currentState") + " screen " + get("DCWall2", "currentScreen"),
+				(Integer)get("DCWall2", "currentState") == state && (screen < 0 || (Integer)get("DCWall2", "currentScreen") == screen));
 	}
 
 	/* on the shown menu, moves down to the item of this action and selects it */
 	void select(int action) throws Exception
 	{
-		int screen = (Integer)get("DCWall2", "b_4");
+		int screen = (Integer)get("DCWall2", "currentScreen");
 		for(int n = 0; n < 12 && ((int[])screen(screen, "actions"))[(Integer)screen(screen, "selected")] != action; n++)
 			press(DOWN);
 		press(FIRE);
@@ -103,9 +103,9 @@ class Phone
 	 * (bought or not), "Sound on?" Yes, splash, title */
 	void toMenu(boolean buy) throws Exception
 	{
-		for(int n = 0; n < 200 && (Integer)get("DCWall2", "a") != 8 && !((Integer)get("DCWall2", "a") == 1 && (Integer)get("DCWall2", "b_4") == 0); n++)
+		for(int n = 0; n < 200 && (Integer)get("DCWall2", "currentState") != 8 && !((Integer)get("DCWall2", "currentState") == 1 && (Integer)get("DCWall2", "currentScreen") == 0); n++)
 			Thread.sleep(50);
-		if((Integer)get("DCWall2", "a") == 1)
+		if((Integer)get("DCWall2", "currentState") == 1)
 			press(FIRE);
 		await(8, -1);
 		press(buy ? LEFT_SOFT : RIGHT_SOFT);

@@ -55,7 +55,7 @@ public class PlayTest extends PhoneCase
 	public void levelSixtyDoneShowsTheLastPage() throws Exception
 	{
 		phone.toMenu(false);
-		phone.set("DCWall2", "d_3", 59);
+		phone.set("DCWall2", "currentLevel", 59);
 		phone.play(true);
 		phone.clearLevel();
 		phone.press(Phone.LEFT_SOFT);
@@ -101,7 +101,7 @@ public class PlayTest extends PhoneCase
 		phone.stop();
 		phone = new Phone(true);
 		phone.toMenu(false);
-		assertEquals(1, phone.get("DCWall2", "d_3"));
+		assertEquals(1, phone.get("DCWall2", "currentLevel"));
 		assertEquals(1, phone.game("levelsDone"));
 		phone.play(true);
 		assertEquals(1, phone.game("level"));
@@ -111,7 +111,7 @@ public class PlayTest extends PhoneCase
 	public void resetErasesProgressAndStatistics() throws Exception
 	{
 		phone.toMenu(false);
-		phone.set("DCWall2", "d_3", 7);
+		phone.set("DCWall2", "currentLevel", 7);
 		phone.set("Game", "bricksBroken", 40);
 		((int[][][])phone.get("HighScorePanel", "scores"))[0][0][0] = 9999;
 		phone.select(5);
@@ -119,7 +119,7 @@ public class PlayTest extends PhoneCase
 		phone.await(1, 18);
 		phone.press(Phone.LEFT_SOFT);
 		phone.await(1, 2);
-		assertEquals(0, phone.get("DCWall2", "d_3"));
+		assertEquals(0, phone.get("DCWall2", "currentLevel"));
 		assertEquals(0, phone.game("bricksBroken"));
 		assertEquals(500, ((int[][][])phone.get("HighScorePanel", "scores"))[0][0][0]);
 	}
