@@ -76,13 +76,6 @@ public class DCWall2 extends GameMIDlet
 	private static final int GAME_MODE_STORY = 2;
 	private static final int DEFAULT_LIVES = 3;
 
-	static
-	{
-		Font.getFont(Font.FACE_SYSTEM, Font.STYLE_BOLD, Font.SIZE_SMALL);
-		int[] textIds = {131120, 131121, 131122, -1, 131123, 131124, 131125, 131126, -1, 131127, 131128, 131129, 131130,
-				131131, 131132, 131133, 131134, 131135, 131136, -1};
-	}
-
 	public final Scene newScene(){return new Scene();}
 
 	private static void showMessage(String msg)
@@ -346,8 +339,6 @@ public class DCWall2 extends GameMIDlet
 					if (doCommit) {
 						Game.releaseKeys();
 					}
-					String log = ".       difficulty = " + difficulty;
-					log = ".       game mode = " + gameMode;
 					MainCanvas.clearCommands();
 					sm_nStateTemp[0] = 1;
 					if (doCommit) {
@@ -357,10 +348,7 @@ public class DCWall2 extends GameMIDlet
 					}
 					if (gameMode == GAME_MODE_STORY && !doCommit) {
 						Game.setLevel(currentLevel);
-						MainCanvas.width();
-						MainCanvas.height();
 						Game.startLevel();
-						log = ".       current level = " + currentLevel + "/" + MAX_STORY_LEVEL;
 						lives = Game.lives;
 						sm_nScore = Game.score;
 					}
@@ -419,7 +407,6 @@ public class DCWall2 extends GameMIDlet
 				break;
 			}
 			if (MainCanvas.languages().length > 1 && currentState == 1 && currentScreen == 0) {
-				String log = "restore sk to " + MainCanvas.languages()[MainCanvas.language()][1];
 				MainCanvas.setKeyLanguage(MainCanvas.languages()[MainCanvas.language()][1]);
 			}
 			currentState = sm_vStateNext;
@@ -784,16 +771,12 @@ public class DCWall2 extends GameMIDlet
 						if(action==201)
 						{
 							gameMode=GAME_MODE_STORY;
-							String log = "sm_currentLevel = "+currentLevel;
-							log = "sm_firstTime = " +firstTime;
 							Game.broken = 0;
 							Game.speedStep = 1;
 							sm_vStateNext=3;
 							gameStarted=true;
 							Game.lives=lives;
 							Game.score=sm_nScore;
-							MainCanvas.width();
-							MainCanvas.height();
 							Game.startLevel();
 							if(popupPanel.a(3))
 							{
@@ -810,8 +793,6 @@ public class DCWall2 extends GameMIDlet
 						if(action==211)
 						{
 							popupPanel.a(7);
-							MainCanvas.width();
-							MainCanvas.height();
 							Game.startLevel();
 							Game.restartLevel();
 							sm_vStateNext = 3;
@@ -1006,8 +987,6 @@ public class DCWall2 extends GameMIDlet
 						scoreFlags[4] = rank;
 					}
 
-					String log = "sm_highScoreAchieved = " + highScoreAchieved;
-					log = "sm_highscoreAchieved = " + highScoreAchieved;
 					if (gameMode == GAME_MODE_STORY) {
 						currentLevel = 0;
 						sm_nScore = 0;
@@ -1191,10 +1170,9 @@ public class DCWall2 extends GameMIDlet
 	private static final void updateSoundOptions()
 	{
 		int p = (MainCanvas.soundLevel() == 0) ? 0 : 1;
-		Scene le;
-		if ((le = sm_vScreens[5]) != null)
+		if (sm_vScreens[5] != null)
 		{
-			le.setChoice( p );
+			sm_vScreens[5].setChoice( p );
 		}
 		sm_vScreens[4].setChoice(p);
 	}
@@ -1225,8 +1203,6 @@ public class DCWall2 extends GameMIDlet
 			paintLoading( graphics );
 			return;
 		}
-		MainCanvas.width();
-		MainCanvas.height();
 		switch (currentState)
 		{
 		case 0: //loading Screen.
@@ -1603,10 +1579,9 @@ public class DCWall2 extends GameMIDlet
 	private static final void addSoundOption( Scene screen )
 	{
 		/* 声音效果 */
-		Scene se = screen;
 		String[] ns = { MainCanvas.text( 131093 ), MainCanvas.text( 131092 ) };
-		se.setChoiceItem( 4, MainCanvas.text( 131101 ), ns, 106 );
-		se.setChoice( (MainCanvas.soundLevel() == 0) ? 0 : 1 );
+		screen.setChoiceItem( 4, MainCanvas.text( 131101 ), ns, 106 );
+		screen.setChoice( (MainCanvas.soundLevel() == 0) ? 0 : 1 );
 	}
 
 	private static final void buildStartScreens()
