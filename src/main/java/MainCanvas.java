@@ -15,7 +15,7 @@ import javax.microedition.rms.RecordStore;
 public class MainCanvas extends Canvas
 {
 	private static final String[][] LANGUAGES = {{"English", "en"}, {"简体中文", "zh"}};
-	private static final int[] ACTION_KEYS = {0, 50, 52, 0, 0, 54, 56, 0, 53};	//游戏动作对应的数字键
+	private static final int[] ACTION_KEYS = {0, KEY_NUM2, KEY_NUM4, 0, 0, KEY_NUM6, KEY_NUM8, 0, KEY_NUM5};	//游戏动作对应的数字键
 	private static MainCanvas canvas;
 	private static int language;
 	private static Hashtable texts;
@@ -93,7 +93,7 @@ public class MainCanvas extends Canvas
 	/* 统一的按键：数字键不变，方向键和确定键变成 2 4 5 6 8 */
 	public static int canonicalKey(int keyCode)
 	{
-		if(keyCode >= 48 && keyCode <= 57)
+		if(keyCode >= KEY_NUM0 && keyCode <= KEY_NUM9)
 			return keyCode;
 		try
 		{
